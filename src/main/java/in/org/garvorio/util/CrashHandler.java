@@ -1,0 +1,36 @@
+package in.org.garvorio.util;
+
+import android.app.Activity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+	private Thread.UncaughtExceptionHandler defaultHandler;
+	private Activity activity;
+	
+    public CrashHandler(Activity activity) {
+    	// Keeps the handler that was installed before this one, so every crash is still passed on
+    	// to it.
+    	defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        this.activity = activity;
+    }
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable exception) {
+		StringWriter stackTrace = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stackTrace);
+        exception.printStackTrace(printWriter);
+        String deviceInformation = stackTrace.toString();
+
+        printWriter.close();
+
+        // The report runs as a background task that is not awaited before the previous handler is
+        // called.
+        if(AppUtils.isNetworkAvailable(activity)){
+         new CrashReportTask(activity).execute(deviceInformation);
+        }
+        
+        defaultHandler.uncaughtException(thread, exception);
+    }
+}
