@@ -86,7 +86,7 @@ public class ChallanDetailsActivity extends AdActivity {
 	    	getSupportActionBar().setElevation(0.0F);
 	    }
 	    
-		ArrayList<String>  vehicleDataIds = AppUtils.splitCsv(AppUtils.getPrefString(getApplicationContext(), "vehicle_number", ""));
+		ArrayList<String>  vehicleDataIds = AppUtils.splitCsv(AppUtils.getStringPref(getApplicationContext(), "vehicle_number", ""));
 		// A number already in the list keeps its old position rather than moving to the front.
 		if(!vehicleDataIds.contains(regNo)){
 			vehicleDataIds.add(0,regNo);
@@ -106,10 +106,10 @@ public class ChallanDetailsActivity extends AdActivity {
 			formatedVehicleData = AppUtils.joinWithCommas(vehicleDataIds);
 		}
 		
-		AppUtils.putPrefString(getApplicationContext(), "vehicle_number", formatedVehicleData+"");
+		AppUtils.putStringPref(getApplicationContext(), "vehicle_number", formatedVehicleData+"");
 		
 		ErrorLogger.logMessage(tag2, "vehicle_no:"+regNo);
-		ErrorLogger.logMessage(tag2, "vehicle_number:"+AppUtils.getPrefString(getApplicationContext(),"vehicle_number", ""));
+		ErrorLogger.logMessage(tag2, "vehicle_number:"+AppUtils.getStringPref(getApplicationContext(),"vehicle_number", ""));
 		
 		// Cancelling the previous request keeps a late response for an earlier number from filling
 		// in the views.
@@ -120,9 +120,9 @@ public class ChallanDetailsActivity extends AdActivity {
 		httpRequest = new HttpRequest();
 		httpRequest.setTimeout(60000);
 		// This value is stored by MyApplication.onCreate. It is empty if that step failed.
-		httpRequest.setUserAgent(AppUtils.getPrefString(getActivity(), "User_Agent", ""));
+		httpRequest.setUserAgent(AppUtils.getStringPref(getActivity(), "User_Agent", ""));
 	
-		httpRequest.request(getActivity(),RequestParamsBuilder.getSecondaryKey(getActivity()),
+		httpRequest.post(getActivity(),RequestParamsBuilder.getSecondaryKey(getActivity()),
 				RequestParamsBuilder.buildRequestParams(getActivity(), regNo),
 				new ChallanResponseHandler(regNo));
 	}		
@@ -152,7 +152,7 @@ public class ChallanDetailsActivity extends AdActivity {
 				if (response.length() > 0) {										
 					 Type type = new GenericTypeToken<ChallanResponce>() {
 	                    }.getType();
-					 ChallanResponce challanResp = new JsonParser().parse(response, type);	
+					 ChallanResponce challanResp = new JsonParser().fromJson(response, type);	
 					 if(challanResp!=null && challanResp.statuscode == 1){
 						
 									 if (noMediaLayout.getVisibility() == View.VISIBLE) {
@@ -222,7 +222,7 @@ public class ChallanDetailsActivity extends AdActivity {
 										 contentLayout.setVisibility(View.GONE);
 									 }
 									 if(challanResp.message!=null){									
-											tracker.showAlertDialog(getActivity(),"Sever Upgrade", challanResp.message);								
+											tracker.showDialog(getActivity(),"Sever Upgrade", challanResp.message);								
 									 }
 
 					 }else{
@@ -233,7 +233,7 @@ public class ChallanDetailsActivity extends AdActivity {
 										 contentLayout.setVisibility(View.GONE);
 									 }
 									 if(challanResp!=null && challanResp.message!=null){
-										 tracker.showAlertDialog(getActivity(),"Error", challanResp.message);
+										 tracker.showDialog(getActivity(),"Error", challanResp.message);
 									 }
 					 }
 				}
@@ -283,7 +283,7 @@ public class ChallanDetailsActivity extends AdActivity {
 				progressIndicator.run();
 			}else{
 				if(progressIndicator!=null){
-					progressIndicator.dismiss();
+					progressIndicator.dismissDialog();
 				}
 			}
 		} catch (Exception ite) {
@@ -363,9 +363,9 @@ public class ChallanDetailsActivity extends AdActivity {
 					// Counts how often the screen was opened with "notify_open", kept in the
 					// "notification_open" preference.
 					if(getIntent().hasExtra("notify_open")) {
-						int notificatioCount = AppUtils.getPrefInt(getActivity(), "notification_open", 0);
+						int notificatioCount = AppUtils.getIntPref(getActivity(), "notification_open", 0);
 						notificatioCount = notificatioCount+1;
-						AppUtils.putPrefInt(getActivity(), "notification_open",notificatioCount);
+						AppUtils.putIntPref(getActivity(), "notification_open",notificatioCount);
 					}
 			}
 			
@@ -391,7 +391,7 @@ public class ChallanDetailsActivity extends AdActivity {
 		
 		
 		// Any value other than "gujarati", compared without case, falls back to English.
-		String language = AppUtils.getPrefString(getActivity(),"language", "english");
+		String language = AppUtils.getStringPref(getActivity(),"language", "english");
 		if(language.equalsIgnoreCase("gujarati")){
 			noChallanTxtView.setText(getString(R.string.no_download_gu));			
 			noChallanTxtView.setTypeface(AppUtils.getGujaratiTypeface(getActivity()));
@@ -531,7 +531,7 @@ public class ChallanDetailsActivity extends AdActivity {
 		}
 		else
 		{
-			tracker.showConnectionDialog(getActivity(),getString(R.string.connection_title),getString(R.string.connection_not_available));
+			tracker.showSettingsDialog(getActivity(),getString(R.string.connection_title),getString(R.string.connection_not_available));
 		}
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 			loadBannerAd();

@@ -161,8 +161,8 @@ public class DashboardActivity extends AdActivity {
                 try {
                     // Dismisses any alert already showing, so repeated taps while offline do not
                     // stack alerts.
-                    tracker.dismissAlert();
-                    tracker.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                    tracker.dismissDialog();
+                    tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
@@ -276,7 +276,7 @@ public class DashboardActivity extends AdActivity {
                 // details screen may have stored a new one.
                 startActivityForResult(intent_details, 222);
             } else {
-                tracker.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             }
         }
     };
@@ -407,7 +407,7 @@ public class DashboardActivity extends AdActivity {
                 updateDialog.dismiss();
                 updateDialog = null;
             }
-            updateDialog = new AlertDialogHelper.Builder(AppUtils.getDialogTheme(requestingActivity)).setTitle(R.string.app_update_title).setMessage(R.string.app_update_msg).setPositiveButton(R.string.btn_update).setNegativeButton(R.string.btn_cancel).setPositiveColor(R.color.bg_theme_system).setNegativeColor(R.color.bg_theme_system).setCancelable(false).setCanceledOnTouchOutside(false).setCallback(new AlertDialogHelper.Callback() {
+            updateDialog = new AlertDialogHelper.Builder(AppUtils.getDialogTheme(requestingActivity)).setTitle(R.string.app_update_title).setMessage(R.string.app_update_msg).setPositiveText(R.string.btn_update).setNegativeText(R.string.btn_cancel).setPositiveColor(R.color.bg_theme_system).setNegativeColor(R.color.bg_theme_system).setCancelable(false).setCanceledOnTouchOutside(false).setCallback(new AlertDialogHelper.Callback() {
                 @Override
                 public void onPositive(AlertDialogHelper alertDialogHelper) {
                     try {
@@ -442,7 +442,7 @@ public class DashboardActivity extends AdActivity {
                         ErrorLogger.logException(e);
                     }
                 }
-            }).create();
+            }).build();
             updateDialog.show();
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -459,17 +459,17 @@ public class DashboardActivity extends AdActivity {
                 Typeface guj = Typeface.createFromAsset(getAssets(), "fonts/Lohit-Gujarati.ttf");
                 SpannableStringBuilder guj_string = new SpannableStringBuilder(getString(R.string.title_dashboard_gu));
                 guj_string.setSpan(new CustomTypefaceSpan("", guj), 0, guj_string.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                if (f() != null) {
-                    f().a(guj_string);
-                    f().a(0f);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(guj_string);
+                    getSupportActionBar().setElevation(0f);
                 }
             } else {
                 Typeface norm = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
                 SpannableStringBuilder norm_string = new SpannableStringBuilder(getString(R.string.title_dashboard));
                 norm_string.setSpan(new CustomTypefaceSpan("", norm), 0, norm_string.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                if (f() != null) {
-                    f().a(norm_string);
-                    f().a(0f);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(norm_string);
+                    getSupportActionBar().setElevation(0f);
                 }
             }
         } catch (Exception e) {
@@ -540,7 +540,7 @@ public class DashboardActivity extends AdActivity {
             String title = String.format(getString(R.string.rate_us_title), "" + (getString(R.string.app_name)));
             String desc = String.format(getString(R.string.rate_us_desc), "" + (getString(R.string.app_name)), "Google Play Store");
             if (updateDialog == null || !updateDialog.isShowing()) {
-                updateDialog = new AlertDialogHelper.Builder(AppUtils.getDialogTheme(getActivity())).setCanceledOnTouchOutside(false).setCancelable(false).setTitle(title).setMessage(desc).setPositiveButton(R.string.btn_rate_us).setNegativeButton(R.string.btn_remind_later).setPositiveColor(R.color.bg_theme).setNegativeColor(R.color.bg_theme).setCallback(new AlertDialogHelper.Callback() {
+                updateDialog = new AlertDialogHelper.Builder(AppUtils.getDialogTheme(getActivity())).setCanceledOnTouchOutside(false).setCancelable(false).setTitle(title).setMessage(desc).setPositiveText(R.string.btn_rate_us).setNegativeText(R.string.btn_remind_later).setPositiveColor(R.color.bg_theme).setNegativeColor(R.color.bg_theme).setCallback(new AlertDialogHelper.Callback() {
                     @Override
                     public void onPositive(AlertDialogHelper strings) {
                         if (strings != null) strings.dismiss();
@@ -570,7 +570,7 @@ public class DashboardActivity extends AdActivity {
                             ErrorLogger.logException(e);
                         }
                     }
-                }).create();
+                }).build();
                 updateDialog.show();
             }
         } catch (Exception e) {
@@ -639,7 +639,7 @@ public class DashboardActivity extends AdActivity {
     public void onClickFeedback(View view) {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                tracker.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } else {
                 AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Dashboard", getString(R.string.feedback));
                 showProgress(true);
@@ -732,7 +732,7 @@ public class DashboardActivity extends AdActivity {
     public void onClickRateUs(View view) {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                tracker.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } else {
                 AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Dashboard", getString(R.string.btn_rate_us));
                 // Sets the same permanent -1 marker as the rate-us dialog, so the automatic prompt
@@ -749,12 +749,23 @@ public class DashboardActivity extends AdActivity {
     public void onClickShareApp(View view) {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                tracker.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } else {
                 AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Dashboard", getString(R.string.shareapp));
                 showProgress(true);
                 AppShare.shareApp(getActivity());
             }
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+        }
+    }
+
+    /**
+     * Opens the notification registration as request 444, whose return requests ads again.
+     */
+    public void onClickRegister(View view) {
+        try {
+            startActivityForResult(new Intent(getActivity(), RegisterActivity.class), 444);
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -766,9 +777,9 @@ public class DashboardActivity extends AdActivity {
         setContentView(R.layout.activity_dashboard);
         // Sets a plain English title first. tryShowInterstitial replaces it right after with the
         // title for the saved language.
-        if (f() != null) {
-            f().a(getString(R.string.title_dashboard));
-            f().a(0f);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.title_dashboard));
+            getSupportActionBar().setElevation(0f);
         }
         tryShowInterstitial();
         registerUpdateReceiver();
@@ -807,6 +818,7 @@ public class DashboardActivity extends AdActivity {
         app_company.setOnClickListener(companyClickListener);
         TextView copy_right_company = (TextView) findViewById(R.id.txt_copy_right_company);
         copy_right_company.setTypeface(AppUtils.getMediumTypeface(getActivity()));
+        copy_right_company.setOnClickListener(copyrightClickListener);
 
         // show the rate-us prompt after a delay
         handler2.removeCallbacks(rateUsRunnable);

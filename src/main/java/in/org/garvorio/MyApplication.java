@@ -41,8 +41,8 @@ public class MyApplication extends BaseApplication{
 			String user_Agent= System.getProperty("http.agent");			
 			// A null http.agent property gives "null(12;1.2)" through string concatenation.
 			user_Agent=user_Agent+substring[0]+substring[1];
-			AppUtils.putPrefString(getApplicationContext(), "User_Agent", user_Agent);	
-			ErrorLogger.logMessage("onCreate","http.agent:"+ AppUtils.getPrefString(getApplicationContext(),"User_Agent", ""));
+			AppUtils.putStringPref(getApplicationContext(), "User_Agent", user_Agent);	
+			ErrorLogger.logMessage("onCreate","http.agent:"+ AppUtils.getStringPref(getApplicationContext(),"User_Agent", ""));
 		}catch (PackageManager.NameNotFoundException e) {
 			ErrorLogger.logException(e);
 		}
@@ -128,7 +128,7 @@ public class MyApplication extends BaseApplication{
 					){			
 				
 				try {
-					os = Build.MANUFACTURER + ":" + Build.MODEL+"" + AppUtils.getPrefString(getApplicationContext(),"screen_information", "");
+					os = Build.MANUFACTURER + ":" + Build.MODEL+"" + AppUtils.getStringPref(getApplicationContext(),"screen_information", "");
 				} catch (Exception e) {
 					ErrorLogger.logException(e);
 				}			

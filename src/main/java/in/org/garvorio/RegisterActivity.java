@@ -34,10 +34,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import in.org.garvorio.json.JsonParser;
 import in.org.garvorio.reflect.GenericTypeToken;
-import in.org.garvorio.http.AsyncResponseHandler;
-import in.org.garvorio.http.HttpRequest;
+import in.org.garvorio.network.AsyncResponseHandler;
+import in.org.garvorio.network.HttpRequest;
 import in.org.garvorio.ahmedabad.R;
-import in.org.garvorio.httpmessage.Header;
+import in.org.garvorio.protocol.Header;
 import in.org.garvorio.adapter.VehicleSeriesAdapter;
 import in.org.garvorio.request.RequestParamsBuilder;
 import in.org.garvorio.helper.AppHelper;
@@ -125,7 +125,7 @@ public class RegisterActivity extends AdActivity {
 
             } else {
                 showProgress2(false);
-                alertHelper.showInfoDialog(getActivity(),
+                tracker.showDialog(getActivity(),
                         getString(R.string.connection_title),
                         getString(R.string.connection_not_available));
             }
@@ -170,7 +170,7 @@ public class RegisterActivity extends AdActivity {
                             ErrorLogger.reportWithContext(getActivity(), tag4, e);
                         }
                     } else {
-                        alertHelper.showErrorDialog(getActivity(), "Error", mRegisterResponce.message);
+                        tracker.showDialog(getActivity(), "Error", mRegisterResponce.message);
                     }
                 }
             } catch (Exception e) {
@@ -345,7 +345,7 @@ public class RegisterActivity extends AdActivity {
                     }
                     // The colour is applied on every show because the same instance is reused.
                     int progressColor = Color.parseColor("#547DF9");
-                    progressView.setProgressColor(progressColor);
+                    progressView.setBarColor(progressColor);
                     progressView.run();
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
@@ -353,7 +353,7 @@ public class RegisterActivity extends AdActivity {
             } else {
                 try {
                     if (progressView != null) {
-                        progressView.dismissProgress();
+                        progressView.dismissDialog();
                     }
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
@@ -474,14 +474,14 @@ public class RegisterActivity extends AdActivity {
             lvSpinner = (ListView) window.findViewById(R.id.lvSpinner);
             lvSpinner.setAdapter(adapter);
 
-            adapter.setData(vehicleNumbers);
+            adapter.setItems(vehicleNumbers);
             lvSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The picked series goes into txt_dropdown, and submitRegistration later
                     // prefixes it to the typed number.
-                    String vehicle_series = adapter.getSeriesAt(position);
+                    String vehicle_series = adapter.getItem(position);
                     txt_dropdown.setText(vehicle_series);
                     ErrorLogger.logMessage(tag4, "vehicle_series:" + vehicle_series);
                     if (vehicleDialog != null) {
@@ -555,17 +555,17 @@ public class RegisterActivity extends AdActivity {
                 Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Lohit-Gujarati.ttf");
                 SpannableStringBuilder SS = new SpannableStringBuilder(RegisterActivity.this.getString(R.string.title_register_gu));
                 SS.setSpan(new CustomTypefaceSpan("", font), 0, SS.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                if (getToolbar() != null) {
-                    getToolbar().setTitle(SS);
-                    getToolbar().setElevation(0);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(SS);
+                    getSupportActionBar().setElevation(0);
                 }
             } else {
                 Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
                 SpannableStringBuilder SS = new SpannableStringBuilder(RegisterActivity.this.getString(R.string.title_register));
                 SS.setSpan(new CustomTypefaceSpan("", font), 0, SS.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                if (getToolbar() != null) {
-                    getToolbar().setTitle(SS);
-                    getToolbar().setElevation(0);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(SS);
+                    getSupportActionBar().setElevation(0);
                 }
 
             }
@@ -1005,9 +1005,9 @@ public class RegisterActivity extends AdActivity {
 
         // This plain title is shown first. tryShowInterstitial replaces it with the styled,
         // language-specific title.
-        if (getToolbar() != null) {
-            getToolbar().setTitle(getString(R.string.title_register));
-            getToolbar().setElevation(0);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.title_register));
+            getSupportActionBar().setElevation(0);
         }
 
 

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.android.objects.ResponceData;
 
-import in.org.garvorio.ah.JsonParser;
+import in.org.garvorio.json.JsonParser;
 import in.org.garvorio.ahmedabad.R;
-import in.org.garvorio.al.GenericTypeToken;
-import in.org.garvorio.an.HttpRequest;
-import in.org.garvorio.an.AsyncResponseHandler;
-import in.org.garvorio.an.RequestConfig;
-import in.org.garvorio.ao.Header;
-import in.org.garvorio.d.BroadcastHelper;
+import in.org.garvorio.reflect.GenericTypeToken;
+import in.org.garvorio.network.HttpRequest;
+import in.org.garvorio.network.AsyncResponseHandler;
+import in.org.garvorio.network.RequestConfig;
+import in.org.garvorio.protocol.Header;
+import in.org.garvorio.broadcast.BroadcastHelper;
 import in.org.garvorio.request.RequestParamsBuilder;
 import in.org.garvorio.helper.AppHelper;
 import in.org.garvorio.util.CrashHandler;
@@ -69,7 +69,7 @@ public class SplashActivity extends AdActivity {
 			if (!AppUtils.isNetworkAvailable(getActivity())) {
 				try {
 					tracker.dismissDialog();
-					tracker.showNoInternetSettingDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+					tracker.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
 				} catch (Exception e) {
 					ErrorLogger.logException(e);
 				}
@@ -127,7 +127,7 @@ public class SplashActivity extends AdActivity {
 			} else {
 				try {
 					tracker.dismissDialog();
-					tracker.showNoInternetSettingDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+					tracker.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
 				} catch (Exception e) {
 					ErrorLogger.logException(e);
 				}
@@ -174,7 +174,7 @@ public class SplashActivity extends AdActivity {
 		} else {
 			try {
 				ErrorLogger.logMessage(tag, "showNointernetSettingDialog");
-				tracker.showNoInternetSettingDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+				tracker.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
 			} catch (Exception e) {
 				ErrorLogger.logException(e);
 			}
@@ -192,7 +192,7 @@ public class SplashActivity extends AdActivity {
 				// 120 * 500 = 60000 ms.
 				loginRequest.setTimeout(120 * 500);
 				loginRequest.setUserAgent(AppUtils.getStringPref(getActivity(), "User_Agent", ""));
-				loginRequest.sendRequest(getActivity(), RequestParamsBuilder.getPrimaryKey(getActivity()), params, new UpdateCallback());
+				loginRequest.post(getActivity(), RequestParamsBuilder.getPrimaryKey(getActivity()), params, new UpdateCallback());
 			} catch (Exception e) {
 				ErrorLogger.logException(e);
 			}
@@ -211,7 +211,7 @@ public class SplashActivity extends AdActivity {
 		}
 
 		@Override
-		public void onResponse(int statusCode, Header[] headers, byte[] responseBody) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			try {
 				String response = new String(responseBody, "UTF-8");
 				if (response.length() > 0) {
@@ -291,8 +291,8 @@ public class SplashActivity extends AdActivity {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_splash);
-		if (f() != null) {
-			f().b();
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().hide();
 		}
 		try {
 			DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -141,17 +141,17 @@ public class WebViewActivity extends AdActivity {
 				// The span covers the whole title, and EXCLUSIVE_INCLUSIVE extends it to text
 				// added at the end.
 				sb.setSpan(new CustomTypefaceSpan("", sRegTypeface), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-				if (f() != null) {
-					f().a(sb);
-					f().a(0.f);
+				if (getSupportActionBar() != null) {
+					getSupportActionBar().setTitle(sb);
+					getSupportActionBar().setElevation(0.f);
 				}
 			} else {
 				Typeface sRegTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 				SpannableStringBuilder sb = new SpannableStringBuilder(pageTitle);
 				sb.setSpan(new CustomTypefaceSpan("", sRegTypeface), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-				if (f() != null) {
-					f().a(sb);
-					f().a(0.f);
+				if (getSupportActionBar() != null) {
+					getSupportActionBar().setTitle(sb);
+					getSupportActionBar().setElevation(0.f);
 				}
 			}
 		} catch (Exception e) {
@@ -160,8 +160,8 @@ public class WebViewActivity extends AdActivity {
 		}
 		setupWebView();
 		if (AppUtils.isNetworkAvailable(getActivity())) {
-			loadOnlineContent();
-			startOnlineTasks();
+			loadBannerAd();
+			reloadAds();
 		}
 	}
 

@@ -1,0 +1,6 @@
+package in.org.garvorio.base;
+
+import android.app.Application;
+
+public class BaseApplication extends Application {
+}

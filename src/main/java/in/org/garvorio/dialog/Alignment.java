@@ -1,0 +1,5 @@
+package in.org.garvorio.dialog;
+
+public enum Alignment {
+    START, CENTER, END
+}
