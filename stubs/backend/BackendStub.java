@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import in.org.garvorio.request.EncodedStringDecoder;
 import in.org.garvorio.request.RequestParamsBuilder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -172,14 +171,8 @@ public class BackendStub {
     }
 
     private static Map<String, String> readForm(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            body.write(buffer, 0, read);
-        }
         Map<String, String> form = new HashMap<>();
-        for (String field : body.toString("UTF-8").split("&")) {
+        for (String field : new String(in.readAllBytes(), "UTF-8").split("&")) {
             int equals = field.indexOf('=');
             if (equals > 0) {
                 form.put(URLDecoder.decode(field.substring(0, equals), "UTF-8"), URLDecoder.decode(field.substring(equals + 1), "UTF-8"));

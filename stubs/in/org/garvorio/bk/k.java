@@ -3,7 +3,6 @@ package in.org.garvorio.bk;
 import in.org.garvorio.at.h;
 import in.org.garvorio.bs.b;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,17 +38,9 @@ public class k {
             out.close();
         }
         InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
-            }
-            in.close();
-        }
+        byte[] body = in == null ? new byte[0] : in.readAllBytes();
         connection.disconnect();
-        return new Response(body.toByteArray());
+        return new Response(body);
     }
 
     public static class Response {

@@ -29,9 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -130,10 +128,7 @@ public abstract class AppTest {
         FixedServer(String reply) throws IOException {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", exchange -> {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                InputStream in = exchange.getRequestBody();
-                in.transferTo(body);
-                lastBody = body.toString("UTF-8");
+                lastBody = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
                 byte[] out = reply.getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, out.length);
                 try (OutputStream os = exchange.getResponseBody()) {

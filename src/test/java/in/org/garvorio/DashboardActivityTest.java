@@ -12,10 +12,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.views.CustomTypefaceSpan;
 
 import in.org.garvorio.ahmedabad.R;
 
@@ -71,7 +75,11 @@ public class DashboardActivityTest extends AppTest {
 
         TextView penalty = dashboard.findViewById(R.id.txtpenalty);
         assertEquals(app.getString(R.string.btn_penalty_gu), penalty.getText().toString());
-        assertEquals(app.getString(R.string.title_dashboard_gu), dashboard.getActionBar().getTitle().toString());
+        CharSequence title = dashboard.getActionBar().getTitle();
+        assertEquals(app.getString(R.string.title_dashboard_gu), title.toString());
+        TextPaint titlePaint = new TextPaint();
+        ((Spanned) title).getSpans(0, title.length(), CustomTypefaceSpan.class)[0].updateDrawState(titlePaint);
+        assertTrue(shadowOf(titlePaint.getTypeface()).getFontDescription().getFamilyName().contains("Lohit-Gujarati"));
         assertEquals(app.getString(R.string.rateus_gu), ((TextView) dashboard.findViewById(R.id.txtRateUs)).getText().toString());
         assertTrue(shadowOf(penalty.getTypeface()).getFontDescription().getFamilyName().contains("Lohit-Gujarati"));
         submit(dashboard, "1");

@@ -20,7 +20,7 @@ public class AlertDialogHelper extends Dialog {
 
     private final View contentView;
 
-    private AlertDialogHelper(final Builder builder) {
+    private AlertDialogHelper(Builder builder) {
         super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(builder.cancelable);
@@ -42,30 +42,30 @@ public class AlertDialogHelper extends Dialog {
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
         if (builder.negativeText != null) {
-            TextView negative = label(builder.negativeText, 16, "Roboto-Medium.ttf", builder.negativeColor);
-            negative.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    builder.callback.onNegative(AlertDialogHelper.this);
-                    dismiss();
-                }
-            });
-            buttons.addView(negative);
+            buttons.addView(button(builder.negativeText, builder.negativeColor, builder.callback, false));
         }
         if (builder.positiveText != null) {
-            TextView positive = label(builder.positiveText, 16, "Roboto-Medium.ttf", builder.positiveColor);
-            positive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    builder.callback.onPositive(AlertDialogHelper.this);
-                    dismiss();
-                }
-            });
-            buttons.addView(positive);
+            buttons.addView(button(builder.positiveText, builder.positiveColor, builder.callback, true));
         }
         layout.addView(buttons);
         contentView = layout;
         setContentView(layout);
+    }
+
+    private TextView button(CharSequence text, int color, final Callback callback, final boolean positive) {
+        TextView button = label(text, 16, "Roboto-Medium.ttf", color);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (positive) {
+                    callback.onPositive(AlertDialogHelper.this);
+                } else {
+                    callback.onNegative(AlertDialogHelper.this);
+                }
+                dismiss();
+            }
+        });
+        return button;
     }
 
     private TextView label(CharSequence text, int sizeSp, String font, int color) {
