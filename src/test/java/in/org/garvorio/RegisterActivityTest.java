@@ -85,11 +85,12 @@ public class RegisterActivityTest extends AppTest {
         idleFor(1000);
         assertTrue(backend.registrations.isEmpty());
 
+        ((TextView) register.findViewById(R.id.txt_dropdown)).setText("GJ 01");
         fill(register, "AB12", "", "");
         idleFor(1000);
         waitFor(() -> !backend.registrations.isEmpty());
         JsonObject saved = backend.registrations.values().iterator().next();
-        assertEquals("AB12", saved.get("regno").getAsString());
+        assertEquals("GJ01AB12", saved.get("regno").getAsString());
         assertEquals("0", saved.get("sms_notification").getAsString());
         assertEquals("", saved.get("mobile_no").getAsString());
     }
