@@ -23,7 +23,7 @@ public class RequestConfig {
                 body.append('&');
             }
             body.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+                    .append(URLEncoder.encode(param.getValue(), "UTF-8"));
         }
         return body.toString();
     }
