@@ -19,7 +19,6 @@ public class BaseAdView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private AdListener adListener;
     private AdSize adSize = AdSize.SMART_BANNER;
-    private String adUnitId;
     private boolean destroyed;
 
     public BaseAdView(Context context) {
@@ -30,8 +29,10 @@ public class BaseAdView extends View {
         textPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 
+    /**
+     * With no ad server here, the unit changes nothing.
+     */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
