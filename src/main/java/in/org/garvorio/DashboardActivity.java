@@ -485,6 +485,7 @@ public class DashboardActivity extends AdActivity {
         TextView txtShareApp = (TextView) findViewById(R.id.txtShareApp);
         TextView txtFeedbacks = (TextView) findViewById(R.id.txtFeedBack);
         TextView txtLanguage = (TextView) findViewById(R.id.txtLanguage);
+        TextView txtRegister = (TextView) findViewById(R.id.txtRegister);
         TextView app_by = (TextView) findViewById(R.id.app_by);
         TextView copy_right_by = (TextView) findViewById(R.id.copy_right_by);
 
@@ -503,6 +504,8 @@ public class DashboardActivity extends AdActivity {
             txtFeedbacks.setTypeface(AppUtils.getGujaratiTypeface(getActivity()));
             txtLanguage.setText(getString(R.string.language_gu));
             txtLanguage.setTypeface(AppUtils.getGujaratiTypeface(getActivity()));
+            txtRegister.setText(getString(R.string.title_register_gu));
+            txtRegister.setTypeface(AppUtils.getGujaratiTypeface(getActivity()));
             app_by.setText(getString(R.string.app_by_gu));
             app_by.setTypeface(AppUtils.getGujaratiTypeface(getActivity()));
             copy_right_by.setText(getString(R.string.copyrights_by_gu));
@@ -522,6 +525,8 @@ public class DashboardActivity extends AdActivity {
             txtFeedbacks.setTypeface(AppUtils.getRegularTypeface(getActivity()));
             txtLanguage.setText(getString(R.string.language));
             txtLanguage.setTypeface(AppUtils.getRegularTypeface(getActivity()));
+            txtRegister.setText(getString(R.string.title_register));
+            txtRegister.setTypeface(AppUtils.getRegularTypeface(getActivity()));
             app_by.setText(getString(R.string.app_by));
             app_by.setTypeface(AppUtils.getRegularTypeface(getActivity()));
             copy_right_by.setText(getString(R.string.copyrights_by));

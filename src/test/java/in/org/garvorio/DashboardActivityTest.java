@@ -82,12 +82,16 @@ public class DashboardActivityTest extends AppTest {
         assertTrue(shadowOf(titlePaint.getTypeface()).getFontDescription().getFamilyName().contains("Lohit-Gujarati"));
         assertEquals(app.getString(R.string.rateus_gu), ((TextView) dashboard.findViewById(R.id.txtRateUs)).getText().toString());
         assertTrue(shadowOf(penalty.getTypeface()).getFontDescription().getFamilyName().contains("Lohit-Gujarati"));
+        TextView register = dashboard.findViewById(R.id.txtRegister);
+        assertEquals(app.getString(R.string.title_register_gu), register.getText().toString());
+        assertTrue(shadowOf(register.getTypeface()).getFontDescription().getFamilyName().contains("Lohit-Gujarati"));
         submit(dashboard, "1");
         assertEquals(app.getString(R.string.enter_valid_vehicle_no_gu), ShadowToast.getTextOfLatestToast());
 
         dashboard.onClickLanguage(null);
         clickText(latestDialog(), "English");
         assertEquals(app.getString(R.string.btn_penalty), penalty.getText().toString());
+        assertEquals(app.getString(R.string.title_register), register.getText().toString());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class RegisterActivityTest extends AppTest {
     public void registeringSendsTheTokenAndReopeningShowsTheSavedValues() throws Exception {
         prefs().edit().putString("language", "gujarati").commit();
         DashboardActivity dashboard = launch(DashboardActivity.class, new Intent());
-        findText(dashboard.getWindow().getDecorView(), app.getString(R.string.title_register)).performClick();
+        dashboard.findViewById(R.id.txtRegister).performClick();
         ShadowActivity.IntentForResult started = shadowOf(dashboard).getNextStartedActivityForResult();
         assertEquals(444, started.requestCode);
         RegisterActivity register = launch(RegisterActivity.class, started.intent);
