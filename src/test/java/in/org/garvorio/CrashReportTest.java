@@ -27,13 +27,18 @@ public class CrashReportTest extends AppTest {
         assertEquals("Google Play Store", report.get(keys.storeKey()));
 
         List<Throwable> handedOn = new ArrayList<>();
+        List<Integer> reportsWhenHandedOn = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handedOn.add(error));
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            handedOn.add(error);
+            reportsWhenHandedOn.add(backend.crashReports.size());
+        });
         try {
             launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
             RuntimeException crash = new RuntimeException("crash in the app");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-            waitFor(() -> backend.crashReports.size() == 2);
+            // The report has been sent before the previous handler, which may end the process, runs.
+            assertEquals(Integer.valueOf(2), reportsWhenHandedOn.get(0));
             assertTrue(backend.crashReports.get(1).get(keys.extraFourthKey()).contains("crash in the app"));
             assertSame(crash, handedOn.get(0));
         } finally {

@@ -25,10 +25,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         printWriter.close();
 
-        // The report runs as a background task that is not awaited before the previous handler is
-        // called.
+        // The report runs as a background task that is awaited before the previous handler is
+        // called, as that handler may end the process.
         if(AppUtils.isNetworkAvailable(activity)){
-         new CrashReportTask(activity).execute(deviceInformation);
+         try {
+          new CrashReportTask(activity).execute(deviceInformation).get();
+         } catch (Exception e) {
+          ErrorLogger.logException(e);
+         }
         }
         
         defaultHandler.uncaughtException(thread, exception);
