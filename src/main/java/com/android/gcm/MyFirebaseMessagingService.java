@@ -21,6 +21,7 @@ import in.org.garvorio.reflect.GenericTypeToken;
 import in.org.garvorio.util.AppUtils;
 import in.org.garvorio.util.ErrorLogger;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.Date;
@@ -147,7 +148,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 if (imageUrl != null && imageUrl.length() > 0)
                 {
                     URL url = new URL(imageUrl);
-                    return BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    try (InputStream input = url.openConnection().getInputStream())
+                    {
+                        return BitmapFactory.decodeStream(input);
+                    }
                 }
             } catch (Exception e)
             {

@@ -229,13 +229,14 @@ public class AdActivity extends BaseActivity {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
+        showProgress(false);
         try {
             if (adView != null) {
                 adView.destroy();
             }
-            // Native lifecycle calls are gated on nativeLoaded, so a view that is still loading is
-            // left alone.
-            if (nativeAdView != null && nativeLoaded) {
+            // A native view is destroyed even while it is still loading, so it lets go of the
+            // activity.
+            if (nativeAdView != null) {
                 nativeAdView.destroy();
             }
         } catch (Exception e) {
@@ -422,7 +423,8 @@ public class AdActivity extends BaseActivity {
                 showProgress(true);
             }
 
-            interstitialAd = new InterstitialAd(this);
+            final InterstitialAd ad = new InterstitialAd(this);
+            interstitialAd = ad;
             interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AppShare.hashOne)
@@ -451,14 +453,15 @@ public class AdActivity extends BaseActivity {
                     super.onAdLoaded();
                     try {
                         showProgress(false);
-                        // The ad is shown only if it still reports loaded at this point.
-                        if (interstitialAd.isLoaded()) {
+                        // This listener's own ad is shown, and only if it still reports loaded
+                        // at this point.
+                        if (ad.isLoaded()) {
                             try {
                                 AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Admob Ad", "Interstitial Add Displayed");
                             } catch (Exception e) {
                                 ErrorLogger.logException(e);
                             }
-                            interstitialAd.show();
+                            ad.show();
                         }
                     } catch (Exception e) {
                         ErrorLogger.logException(e);

@@ -412,8 +412,7 @@ public class ChallanDetailsActivity extends AdActivity {
 	}
 	
 	/**
-	 * adLoaded stays false until onAdLoaded. The lifecycle methods only touch a view that has
-	 * loaded.
+	 * adLoaded stays false until onAdLoaded. Pause and resume only touch a view that has loaded.
 	 */
 	public void loadAd() {
 		adLoaded = false;
@@ -541,8 +540,9 @@ public class ChallanDetailsActivity extends AdActivity {
 	@Override
 	public void onDestroy() {
 		try {
-			// A view whose load failed was already destroyed and nulled in onAdFailedToLoad.
-			if(adView2!=null && adLoaded){
+			// A view whose load failed was already destroyed and nulled in onAdFailedToLoad. One
+			// still loading is destroyed too.
+			if(adView2!=null){
 				adView2.destroy();
 			}
 		} catch (Exception e) {

@@ -702,7 +702,7 @@ public class DashboardActivity extends AdActivity {
                 txtSelectLanguage.setTypeface(AppUtils.getGujaratiTypeface(getActivity()));
             } else {
                 txtSelectLanguage.setText(getString(R.string.select_language));
-                txtSelectLanguage.setTypeface(AppUtils.getGujaratiTypeface(getActivity()));
+                txtSelectLanguage.setTypeface(AppUtils.getRegularTypeface(getActivity()));
             }
             Button btnEnglish = (Button) window.findViewById(R.id.btnEnglish);
             btnEnglish.setTypeface(AppUtils.getRegularTypeface(getActivity()));

@@ -170,7 +170,7 @@ public class RegisterActivity extends AdActivity {
                             ErrorLogger.reportWithContext(getActivity(), tag4, e);
                         }
                     } else {
-                        tracker.showDialog(getActivity(), "Error", mRegisterResponce.message);
+                        tracker.showDialog(getActivity(), "Error", mRegisterResponce != null ? mRegisterResponce.message : null);
                     }
                 }
             } catch (Exception e) {

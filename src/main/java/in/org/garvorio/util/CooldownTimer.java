@@ -20,6 +20,7 @@ public class CooldownTimer {
 
     public static void startCooldown(long delayMillis) {
         active = true;
+        handler.removeCallbacks(resetRunnable);
         handler.postDelayed(resetRunnable, delayMillis);
     }
 
