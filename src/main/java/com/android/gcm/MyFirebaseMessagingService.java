@@ -12,12 +12,12 @@ import android.support.v4.app.ab;
 import com.android.objects.RegisterResponce;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import in.org.garvorio.ChallanDetailsActivity;
 import in.org.garvorio.SplashActivity;
-import in.org.garvorio.json.JsonParser;
 import in.org.garvorio.ahmedabad.R;
-import in.org.garvorio.reflect.GenericTypeToken;
 import in.org.garvorio.util.AppUtils;
 import in.org.garvorio.util.ErrorLogger;
 
@@ -64,11 +64,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             ErrorLogger.logMessage("MyFirebaseMsgService", "response:" + response);
             if (response.length() > 0)
             {
-                Type collectionType = new GenericTypeToken<RegisterResponce>()
+                Type collectionType = new TypeToken<RegisterResponce>()
                 {
                 }.getType();
 
-                RegisterResponce responce = (RegisterResponce) new JsonParser().fromJson(response, collectionType);
+                RegisterResponce responce = new Gson().fromJson(response, collectionType);
                 if (responce != null && responce.statuscode == 1 && responce.registerDetail != null)
                 {
                     if (responce.registerDetail.regno != null && responce.registerDetail.regno.length() != 0)

@@ -1,27 +1,27 @@
 package com.android.objects;
 
-import in.org.garvorio.annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ChallanData
 {
-    @JsonField(name = "Challan Number")
+    @SerializedName("Challan Number")
     public String ChallanNumber;
 
-    @JsonField(name = "Date")
+    @SerializedName("Date")
     public String Date;
 
-    @JsonField(name = "Fine Amount")
+    @SerializedName("Fine Amount")
     public String FineAmount;
 
-    @JsonField(name = "Offence")
+    @SerializedName("Offence")
     public String Offence;
 
-    @JsonField(name = "Offence Place")
+    @SerializedName("Offence Place")
     public String OffencePlace;
 
-    @JsonField(name = "Offence Type")
+    @SerializedName("Offence Type")
     public String OffenceType;
 
-    @JsonField(name = "Week Day")
+    @SerializedName("Week Day")
     public String WeekDay;
 }

@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import in.org.garvorio.annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,12 +9,12 @@ import java.util.ArrayList;
  */
 public class ChallanDetail
 {
-    @JsonField(name = "remained_fine")
+    @SerializedName("remained_fine")
     public String remained_fine;
 
-    @JsonField(name = "total_fine")
+    @SerializedName("total_fine")
     public String total_fine;
 
-    @JsonField(name = "challan_table")
+    @SerializedName("challan_table")
     public ArrayList<ChallanData> challan_table = new ArrayList<>();
 }

@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import in.org.garvorio.annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,12 +9,12 @@ import java.io.Serializable;
  */
 public class ChallanResponce implements Serializable
 {
-    @JsonField(name = "statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 
-    @JsonField(name = "msg")
+    @SerializedName("msg")
     public String message;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ChallanDetail challanDetail;
 }

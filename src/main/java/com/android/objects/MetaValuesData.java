@@ -1,31 +1,31 @@
 package com.android.objects;
 
-import in.org.garvorio.annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * App settings from JSON whose keys differ from field names, e.g. "is_update" fills update_app.
  */
 public class MetaValuesData
 {
-    @JsonField(name = "current_app_version")
+    @SerializedName("current_app_version")
     public int current_version_code;
 
-    @JsonField(name = "update_app_url")
+    @SerializedName("update_app_url")
     public String update_url;
 
-    @JsonField(name = "is_update")
+    @SerializedName("is_update")
     public int update_app;
 
-    @JsonField(name = "rotate_data")
+    @SerializedName("rotate_data")
     public int rotate_data;
 
-    @JsonField(name = "interstitial_position")
+    @SerializedName("interstitial_position")
     public String interstitial_position;
 
-    @JsonField(name = "direct_position")
+    @SerializedName("direct_position")
     public String direct_position;
 
-    @JsonField(name = "rotate_position")
+    @SerializedName("rotate_position")
     public String rotate_position;
 
 }

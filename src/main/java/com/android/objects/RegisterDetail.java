@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import in.org.garvorio.annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Registration record with every value, including the notification switches, held as a String. The
@@ -8,34 +8,34 @@ import in.org.garvorio.annotations.JsonField;
  */
 public class RegisterDetail
 {
-    @JsonField(name = "mobile_no")
+    @SerializedName("mobile_no")
     public String mobile_no;
 
-    @JsonField(name = "email_id")
+    @SerializedName("email_id")
     public String email_id;
 
-    @JsonField(name = "lang")
+    @SerializedName("lang")
     public String lang;
 
-    @JsonField(name = "regno")
+    @SerializedName("regno")
     public String regno;
 
-    @JsonField(name = "sms_notification")
+    @SerializedName("sms_notification")
     public String sms_notification;
 
-    @JsonField(name = "push_notification")
+    @SerializedName("push_notification")
     public String push_notification;
 
-    @JsonField(name = "email_notification")
+    @SerializedName("email_notification")
     public String email_notification;
 
-    @JsonField(name = "device_type")
+    @SerializedName("device_type")
     public String device_type;
 
-    @JsonField(name = "device_token")
+    @SerializedName("device_token")
     public String device_token;
 
-    @JsonField(name = "device_id")
+    @SerializedName("device_id")
     public String device_id;
 
 }

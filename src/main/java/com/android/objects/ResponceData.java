@@ -1,19 +1,19 @@
 package com.android.objects;
 
-import in.org.garvorio.annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope whose message comes from "message", unlike the "msg" key in the other responses.
  */
 public class ResponceData
 {
-    @JsonField(name = "statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(name = "meta_values")
+    @SerializedName("meta_values")
     public MetaValuesData meta_values;
 
 }

@@ -18,10 +18,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import in.org.garvorio.ahmedabad.R;
-import in.org.garvorio.json.JsonParser;
-import in.org.garvorio.reflect.GenericTypeToken;
 import in.org.garvorio.network.AsyncResponseHandler;
 import in.org.garvorio.network.HttpRequest;
 import in.org.garvorio.protocol.Header;
@@ -150,9 +150,9 @@ public class ChallanDetailsActivity extends AdActivity {
 				String response = new String(responseBody, "UTF-8");
 				ErrorLogger.logMessage(tag2, "response:" + response);
 				if (response.length() > 0) {										
-					 Type type = new GenericTypeToken<ChallanResponce>() {
+					 Type type = new TypeToken<ChallanResponce>() {
 	                    }.getType();
-					 ChallanResponce challanResp = new JsonParser().fromJson(response, type);	
+					 ChallanResponce challanResp = new Gson().fromJson(response, type);	
 					 if(challanResp!=null && challanResp.statuscode == 1){
 						
 									 if (noMediaLayout.getVisibility() == View.VISIBLE) {

@@ -32,6 +32,8 @@ import android.widget.Toast;
 import com.android.objects.ResponceData;
 import com.android.progressview.ProgressDialogThread;
 import com.android.views.CustomTypefaceSpan;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import in.org.garvorio.adapter.VehicleSeriesAdapter;
 import in.org.garvorio.ahmedabad.R;
@@ -39,8 +41,6 @@ import in.org.garvorio.request.RequestParamsBuilder;
 import in.org.garvorio.broadcast.BroadcastHelper;
 import in.org.garvorio.dialog.AlertDialogHelper;
 import in.org.garvorio.helper.AppHelper;
-import in.org.garvorio.json.JsonParser;
-import in.org.garvorio.reflect.GenericTypeToken;
 import in.org.garvorio.util.AppShare;
 import in.org.garvorio.util.AppUtils;
 import in.org.garvorio.util.CooldownTimer;
@@ -876,9 +876,9 @@ public class DashboardActivity extends AdActivity {
                     String response = extras.getString("in.org.garvorio.SPLASH_DATA");
                     if (response != null && response.length() > 0) {
                         ErrorLogger.logMessage(tag3, "UpdateAppData response:" + response);
-                        Type type1 = new GenericTypeToken<ResponceData>() {
+                        Type type1 = new TypeToken<ResponceData>() {
                         }.getType();
-                        ResponceData apiresponce = new JsonParser().fromJson(response, type1);
+                        ResponceData apiresponce = new Gson().fromJson(response, type1);
                         if (apiresponce != null && apiresponce.statuscode == 1 && apiresponce.meta_values != null && (apiresponce.meta_values.update_app == 1 || apiresponce.meta_values.update_app == 2) && apiresponce.meta_values.current_version_code > AppUtils.getVersionCode(getActivity())) {
                             showUpdateDialog(getActivity(), apiresponce.meta_values.update_app, apiresponce.meta_values.update_url);
                         }

@@ -31,9 +31,9 @@ import com.android.objects.RegisterResponce;
 import com.android.progressview.ProgressDialogThread;
 import com.android.views.CustomTypefaceSpan;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import in.org.garvorio.json.JsonParser;
-import in.org.garvorio.reflect.GenericTypeToken;
 import in.org.garvorio.network.AsyncResponseHandler;
 import in.org.garvorio.network.HttpRequest;
 import in.org.garvorio.ahmedabad.R;
@@ -146,9 +146,9 @@ public class RegisterActivity extends AdActivity {
                 ErrorLogger.logMessage(tag4, "response:" + response);
                 // An empty body shows nothing. The progress view is still hidden in onFinish.
                 if (response.length() > 0) {
-                    Type userType = new GenericTypeToken<RegisterResponce>() {
+                    Type userType = new TypeToken<RegisterResponce>() {
                     }.getType();
-                    RegisterResponce mRegisterResponce = new JsonParser().fromJson(response, userType);
+                    RegisterResponce mRegisterResponce = new Gson().fromJson(response, userType);
                     // statuscode 1 is the only success value. Any other status, or a null parse
                     // result, leads to the error dialog.
                     if (mRegisterResponce != null && mRegisterResponce.statuscode == 1) {
@@ -805,9 +805,9 @@ public class RegisterActivity extends AdActivity {
         String response = AppUtils.getStringPref(getActivity(), "register_responce", "");
         ErrorLogger.logMessage(tag4, "response:" + response);
         if (response.length() > 0) {
-            Type userType = new GenericTypeToken<RegisterResponce>() {
+            Type userType = new TypeToken<RegisterResponce>() {
             }.getType();
-            RegisterResponce mRegisterResponce = new JsonParser().fromJson(response, userType);
+            RegisterResponce mRegisterResponce = new Gson().fromJson(response, userType);
             // Only a stored response with statuscode 1 and a registerDetail puts the form into
             // update mode. Every other case keeps register mode with the introductory message.
             if (mRegisterResponce != null && mRegisterResponce.statuscode == 1) {

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.objects.ResponceData;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import in.org.garvorio.json.JsonParser;
 import in.org.garvorio.ahmedabad.R;
-import in.org.garvorio.reflect.GenericTypeToken;
 import in.org.garvorio.network.HttpRequest;
 import in.org.garvorio.network.AsyncResponseHandler;
 import in.org.garvorio.network.RequestConfig;
@@ -220,9 +220,9 @@ public class SplashActivity extends AdActivity {
 					// that fails to parse still clears them.
 					AppUtils.putIntPref(getActivity(), "notification_generate_count", 0);
 					AppUtils.putIntPref(getActivity(), "notification_open", 0);
-					Type responceType = new GenericTypeToken<ResponceData>() {
+					Type responceType = new TypeToken<ResponceData>() {
 					}.getType();
-					ResponceData responceData = new JsonParser().fromJson(response, responceType);
+					ResponceData responceData = new Gson().fromJson(response, responceType);
 
 					if (responceData != null && responceData.statuscode == 1 && responceData.meta_values != null) {
 						// The flag is inverted: rotate_data 1 from the server stores false, and
