@@ -1,5 +1,6 @@
 package com.android.gcm;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 
 import com.android.objects.RegisterResponce;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -102,24 +103,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         // Prefixing with "" turns a null title or message into the text "null" rather than passing
         // null.
-        ab.d builder =
-                new ab.d(context)
-                        .a("" + title)
-                        .b("" + message)
-                        .a(R.drawable.ic_notification)
-                        .a(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
-                        .c("" + title)
-                        .b(-1)
-                        .a(true)
-                        .a(pendingIntent)
-                        .a(
-                                new ab.c()
-                                        .a("" + title)
-                                        .b("" + message)
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .setContentTitle("" + title)
+                        .setContentText("" + message)
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
+                        .setTicker("" + title)
+                        .setDefaults(Notification.DEFAULT_ALL)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .setStyle(
+                                new NotificationCompat.BigTextStyle()
+                                        .setBigContentTitle("" + title)
+                                        .bigText("" + message)
                         );
 
 
-        notifyMgr.notify(id, builder.a());
+        notifyMgr.notify(id, builder.build());
     }
 
     /**
