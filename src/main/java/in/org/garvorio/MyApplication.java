@@ -71,7 +71,7 @@ public class MyApplication extends BaseApplication{
 	 * The dispatch period and session timeout are both 1800 seconds, or 30 minutes. A sample rate
 	 * of 100.0 keeps every hit. If this throws, tracker stays null and later track calls only log.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void initAnalytics() {
 		try {
 
@@ -79,9 +79,9 @@ public class MyApplication extends BaseApplication{
 			analyticsTracker.setLocalDispatchPeriod(1800);
 			tracker =  analyticsTracker.newTracker(getApplicationContext().getString(R.string.ga_trackingId));
 
-			tracker.d(AppUtils.getVersionName(getApplicationContext()));
+			tracker.setAppVersion(AppUtils.getVersionName(getApplicationContext()));
 			tracker.setAppName(getApplicationContext().getString(R.string.app_name));
-			tracker.c(AppUtils.getDeviceId(getApplicationContext()));
+			tracker.setClientId(AppUtils.getDeviceId(getApplicationContext()));
 
 			tracker.a(true);
 			tracker.d(true);

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Google Analytics' Tracker: a hit it sends carries the tracker's fields and waits in
- * GoogleAnalytics. The one-letter names are those the app calls; the boolean ones switch SDK
+ * GoogleAnalytics. The one-letter boolean setters, named as the app calls them, switch SDK
  * features that don't exist here.
  */
 public class Tracker {
@@ -26,11 +26,11 @@ public class Tracker {
         fields.put("&an", appName);
     }
 
-    public void d(String appVersion) {
+    public void setAppVersion(String appVersion) {
         fields.put("&av", appVersion);
     }
 
-    public void c(String clientId) {
+    public void setClientId(String clientId) {
         fields.put("&cid", clientId);
     }
 
