@@ -47,7 +47,7 @@ public class AdActivity extends BaseActivity {
             super.onAdFailedToLoad(i);
             try {
                 bannerLoaded = false;
-                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Admob Ad", "Banner Failed To ReceiveAd");
+                AppHelper.trackEvent(getActivity(), "Google Play Store", "Admob Ad", "Banner Failed To ReceiveAd");
                 // A failed banner is torn down completely, so a later banner needs a fresh
                 // loadBannerAd call.
                 destroyBannerAd();
@@ -66,7 +66,7 @@ public class AdActivity extends BaseActivity {
             super.onAdLoaded();
             try {
                 bannerLoaded = true;
-                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Admob Ad", "Banner Add Displayed");
+                AppHelper.trackEvent(getActivity(), "Google Play Store", "Admob Ad", "Banner Add Displayed");
                 if (adContainer != null) {
                     // Clearing first keeps a repeated load from stacking two ad views. The
                     // container only gains its child once an ad has arrived.
@@ -85,7 +85,7 @@ public class AdActivity extends BaseActivity {
         public void onAdOpened() {
             super.onAdOpened();
             try {
-                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Admob Ad", "Banner Add Clicked");
+                AppHelper.trackEvent(getActivity(), "Google Play Store", "Admob Ad", "Banner Add Clicked");
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }
@@ -376,7 +376,7 @@ public class AdActivity extends BaseActivity {
                         nativeAdView.destroy();
                         nativeAdView = null;
                     }
-                    AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Admob Ad", "Native Failed To ReceiveAd");
+                    AppHelper.trackEvent(getActivity(), "Google Play Store", "Admob Ad", "Native Failed To ReceiveAd");
                     // The placeholder is looked up on each callback. If the layout lacks it, the
                     // resulting exception is caught and logged below.
                     FrameLayout fl = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -393,7 +393,7 @@ public class AdActivity extends BaseActivity {
                 ErrorLogger.logMessage(tag, "onAdLoaded : ");
                 try {
                     nativeLoaded = true;
-                    AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Admob Ad", "Native Install Add Displayed");
+                    AppHelper.trackEvent(getActivity(), "Google Play Store", "Admob Ad", "Native Install Add Displayed");
                     FrameLayout fl = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                     fl.removeAllViews();
                     fl.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class AdActivity extends BaseActivity {
     public void showInterstitial() {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             try {
-                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Admob Ad", "Interstitial Add Loaded Displayed");
+                AppHelper.trackEvent(getActivity(), "Google Play Store", "Admob Ad", "Interstitial Add Loaded Displayed");
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }
@@ -439,7 +439,7 @@ public class AdActivity extends BaseActivity {
                     super.onAdFailedToLoad(i);
                     try {
                         showProgress(false);
-                        AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Admob Ad", "Interstitial Failed To ReceiveAd");
+                        AppHelper.trackEvent(getActivity(), "Google Play Store", "Admob Ad", "Interstitial Failed To ReceiveAd");
                         // Dropping the failed instance makes the next call request a fresh ad
                         // instead of testing a dead one.
                         interstitialAd = null;
@@ -457,7 +457,7 @@ public class AdActivity extends BaseActivity {
                         // at this point.
                         if (ad.isLoaded()) {
                             try {
-                                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Admob Ad", "Interstitial Add Displayed");
+                                AppHelper.trackEvent(getActivity(), "Google Play Store", "Admob Ad", "Interstitial Add Displayed");
                             } catch (Exception e) {
                                 ErrorLogger.logException(e);
                             }
@@ -475,7 +475,7 @@ public class AdActivity extends BaseActivity {
                         // The dialog is dismissed again here so it cannot stay over an ad that has
                         // opened.
                         showProgress(false);
-                        AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Admob Ad", "Interstitial Add Clicked");
+                        AppHelper.trackEvent(getActivity(), "Google Play Store", "Admob Ad", "Interstitial Add Clicked");
                     } catch (Exception e) {
                         ErrorLogger.logException(e);
                     }

@@ -443,7 +443,7 @@ public class ChallanDetailsActivity extends AdActivity {
 							adView2 = null;
 						}
 					
-						AppHelper.runAppTaskWithArgs(getActivity(),"Google Play Store" ,"Admob Ad" ,"Native Failed To ReceiveAd");
+						AppHelper.trackEvent(getActivity(),"Google Play Store" ,"Admob Ad" ,"Native Failed To ReceiveAd");
 					
 						adContainer2.removeAllViews();
 						adContainer2.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class ChallanDetailsActivity extends AdActivity {
 			       ErrorLogger.logMessage(tag2, "onAdLoaded : ");		
 			       try{				   
 						adLoaded=true;
-						AppHelper.runAppTaskWithArgs(getActivity(),"Google Play Store","Admob Ad","Native Install Add Displayed");
+						AppHelper.trackEvent(getActivity(),"Google Play Store","Admob Ad","Native Install Add Displayed");
 						
 						// Clearing the container first keeps it holding a single ad view.
 						adContainer2.removeAllViews();

@@ -168,7 +168,7 @@ public class DashboardActivity extends AdActivity {
                 }
             } else if (v == penaltyLayout) {
                 try {
-                    AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Splash", getString(R.string.btn_penalty));
+                    AppHelper.trackEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.btn_penalty));
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     if (AppUtils.getStringPref(getActivity(), "language", "english").equalsIgnoreCase("gujarati")) {
                         intent.putExtra("title", getString(R.string.btn_penalty_gu));
@@ -188,7 +188,7 @@ public class DashboardActivity extends AdActivity {
                 }
             } else if (v == collectionLayout) {
                 try {
-                    AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Splash", getString(R.string.btn_collection_center));
+                    AppHelper.trackEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.btn_collection_center));
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     if (AppUtils.getStringPref(getActivity(), "language", "english").equalsIgnoreCase("gujarati")) {
                         intent.putExtra("title", getString(R.string.btn_collection_center_gu));
@@ -245,7 +245,7 @@ public class DashboardActivity extends AdActivity {
         @Override
         public void onClick(View v) {
             try {
-                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Dashboard", "VehicleSeries");
+                AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", "VehicleSeries");
                 showVehicleSeriesDialog();
             } catch (Exception e) {
                 ErrorLogger.logException(e);
@@ -550,7 +550,7 @@ public class DashboardActivity extends AdActivity {
                     public void onPositive(AlertDialogHelper strings) {
                         if (strings != null) strings.dismiss();
                         try {
-                            AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Splash", getString(R.string.btn_rate_us));
+                            AppHelper.trackEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.btn_rate_us));
                             // -1 is the permanent "already rated" marker that rateUsRunnable
                             // checks.
                             AppUtils.putIntPref(getActivity(), "rateus_count", -1);
@@ -565,7 +565,7 @@ public class DashboardActivity extends AdActivity {
                     public void onNegative(AlertDialogHelper strings) {
                         if (strings != null) strings.dismiss();
                         try {
-                            AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Splash", getString(R.string.btn_remind_later));
+                            AppHelper.trackEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.btn_remind_later));
                             // "Remind later" keeps a -1 marker if one is set. Otherwise it
                             // restarts the count from 0.
                             if (AppUtils.getIntPref(getActivity(), "rateus_count", 0) != -1) {
@@ -589,7 +589,7 @@ public class DashboardActivity extends AdActivity {
     public void onSearchSubmit() {
         if (validateVehicleNo()) {
             try {
-                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Dashboard", getString(R.string.btn_get_challan_details));
+                AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", getString(R.string.btn_get_challan_details));
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }
@@ -646,7 +646,7 @@ public class DashboardActivity extends AdActivity {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
                 tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } else {
-                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Dashboard", getString(R.string.feedback));
+                AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", getString(R.string.feedback));
                 showProgress(true);
                 String subject = "Feedback for " + getString(R.string.app_name) + " downloaded from ";
                 subject += "Google Play Store";
@@ -739,7 +739,7 @@ public class DashboardActivity extends AdActivity {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
                 tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } else {
-                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Dashboard", getString(R.string.btn_rate_us));
+                AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", getString(R.string.btn_rate_us));
                 // Sets the same permanent -1 marker as the rate-us dialog, so the automatic prompt
                 // stops.
                 AppUtils.putIntPref(getActivity(), "rateus_count", -1);
@@ -756,7 +756,7 @@ public class DashboardActivity extends AdActivity {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
                 tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } else {
-                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Dashboard", getString(R.string.shareapp));
+                AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", getString(R.string.shareapp));
                 showProgress(true);
                 AppShare.shareApp(getActivity());
             }

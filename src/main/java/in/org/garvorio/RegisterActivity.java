@@ -508,7 +508,7 @@ public class RegisterActivity extends AdActivity {
         @Override
         public void onClick(View v) {
             try {
-                AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Dashboard", "VehicleSeries");
+                AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", "VehicleSeries");
                 showVehicleDialog();
             } catch (Exception e) {
                 ErrorLogger.logException(e);
@@ -964,7 +964,7 @@ public class RegisterActivity extends AdActivity {
         }
         ErrorLogger.logMessage(tag4, "isNotValid:" + isNotValid);
         try {
-            AppHelper.runAppTaskWithArgs(getActivity(), "Google Play Store", "Dashboard", getString(R.string.btn_get_challan_details));
+            AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", getString(R.string.btn_get_challan_details));
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }

@@ -320,7 +320,7 @@ public class SplashActivity extends AdActivity {
 		}
 		// Replaces the default uncaught-exception handler for every thread in the process.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getActivity()));
-		AppHelper.runAppTask(getActivity());
+		AppHelper.initAnalytics(getActivity());
 		// -1 stops the counter; any other value goes up by one per start.
 		if (AppUtils.getIntPref(getActivity(), "rateus_count", 0) != -1) {
 			AppUtils.putIntPref(getActivity(), "rateus_count", AppUtils.getIntPref(getActivity(), "rateus_count", 0) + 1);
@@ -339,7 +339,7 @@ public class SplashActivity extends AdActivity {
 		ErrorLogger.logMessage(tag, "splash onDestroy");
 		try {
 			handler.removeCallbacks(startRunnable);
-			AppHelper.runAppTaskAlt(getActivity());
+			AppHelper.dispatchAnalytics(getActivity());
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
 		}

@@ -54,8 +54,8 @@ public class AdsAndAnalyticsTest extends AppTest {
 
     @Test
     public void interstitialShowsWhenPacingAllowsAndHitsWaitForDispatch() {
-        AppHelper.runAppTask(app);
-        AppHelper.runAppTaskAlt(app);
+        AppHelper.initAnalytics(app);
+        AppHelper.dispatchAnalytics(app);
         ShadowLog.clear();
         prefs().edit().putInt("ad_counter_progress", 2).commit();
         launch(DashboardActivity.class, new Intent());
@@ -63,7 +63,7 @@ public class AdsAndAnalyticsTest extends AppTest {
         assertEquals(0, prefs().getInt("ad_counter_progress", -1));
         assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").isEmpty());
 
-        AppHelper.runAppTaskAlt(app);
+        AppHelper.dispatchAnalytics(app);
         assertTrue(logged("Interstitial Add Displayed"));
         assertTrue(logged("Banner Add Displayed"));
     }

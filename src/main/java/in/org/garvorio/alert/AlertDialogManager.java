@@ -125,7 +125,7 @@ public class AlertDialogManager {
                                 {
                                     // If this throws, rateApp is skipped, but the failure is still
                                     // logged.
-                                    AppHelper.runAppTaskWithArg(activity, activity.getString(R.string.btn_update));
+                                    AppHelper.trackScreen(activity, activity.getString(R.string.btn_update));
                                     AppShare.rateApp(activity);
                                 }
                                 catch (Exception e)

@@ -12,7 +12,7 @@ import in.org.garvorio.util.ErrorLogger;
  */
 public class AppHelper {
 
-    public static void runAppTask(Context context) {
+    public static void initAnalytics(Context context) {
         try {
             ((MyApplication) context.getApplicationContext()).initAnalytics();
         } catch (Exception e) {
@@ -20,7 +20,7 @@ public class AppHelper {
         }
     }
 
-    public static void runAppTaskWithArg(Context context, String scrName) {
+    public static void trackScreen(Context context, String scrName) {
         try {
             ((MyApplication) context.getApplicationContext()).trackScreen(scrName);
         } catch (Exception e) {
@@ -28,7 +28,7 @@ public class AppHelper {
         }
     }
 
-    public static void runAppTaskWithArgs(Context context, String category, String action, String label) {
+    public static void trackEvent(Context context, String category, String action, String label) {
         try {
             ((MyApplication) context.getApplicationContext()).trackEvent(category, action, label);
         } catch (Exception e) {
@@ -36,7 +36,7 @@ public class AppHelper {
         }
     }
 
-    public static void runAppTaskAlt(Context context) {
+    public static void dispatchAnalytics(Context context) {
         try {
             ((MyApplication) context.getApplicationContext()).dispatchAnalytics();
         } catch (Exception e) {
