@@ -28,7 +28,7 @@ import in.org.garvorio.util.ErrorLogger;
 public class AdActivity extends BaseActivity {
 
     private String tag = "LocalBaseActivity";
-    public AlertDialogManager tracker = new AlertDialogManager();
+    public AlertDialogManager dialogManager = new AlertDialogManager();
     public Handler handler = new Handler();
     InterstitialAd interstitialAd;
     private AdView adView;

@@ -211,7 +211,7 @@ public class ChallanDetailsActivity extends AdActivity {
 										 contentLayout.setVisibility(View.GONE);
 									 }								
 									 if(challanResp.message!=null){									
-										tracker.showUpdateDialog(getActivity(),"Update App", challanResp.message);								
+										dialogManager.showUpdateDialog(getActivity(),"Update App", challanResp.message);								
 									 }
 					 }else if(challanResp!=null && challanResp.statuscode == 4 ){
 						 
@@ -222,7 +222,7 @@ public class ChallanDetailsActivity extends AdActivity {
 										 contentLayout.setVisibility(View.GONE);
 									 }
 									 if(challanResp.message!=null){									
-											tracker.showDialog(getActivity(),"Sever Upgrade", challanResp.message);								
+											dialogManager.showDialog(getActivity(),"Sever Upgrade", challanResp.message);								
 									 }
 
 					 }else{
@@ -233,7 +233,7 @@ public class ChallanDetailsActivity extends AdActivity {
 										 contentLayout.setVisibility(View.GONE);
 									 }
 									 if(challanResp!=null && challanResp.message!=null){
-										 tracker.showDialog(getActivity(),"Error", challanResp.message);
+										 dialogManager.showDialog(getActivity(),"Error", challanResp.message);
 									 }
 					 }
 				}
@@ -530,7 +530,7 @@ public class ChallanDetailsActivity extends AdActivity {
 		}
 		else
 		{
-			tracker.showSettingsDialog(getActivity(),getString(R.string.connection_title),getString(R.string.connection_not_available));
+			dialogManager.showSettingsDialog(getActivity(),getString(R.string.connection_title),getString(R.string.connection_not_available));
 		}
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 			loadBannerAd();

@@ -161,8 +161,8 @@ public class DashboardActivity extends AdActivity {
                 try {
                     // Dismisses any alert already showing, so repeated taps while offline do not
                     // stack alerts.
-                    tracker.dismissDialog();
-                    tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                    dialogManager.dismissDialog();
+                    dialogManager.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
@@ -276,7 +276,7 @@ public class DashboardActivity extends AdActivity {
                 // details screen may have stored a new one.
                 startActivityForResult(intent_details, 222);
             } else {
-                tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                dialogManager.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             }
         }
     };
@@ -644,7 +644,7 @@ public class DashboardActivity extends AdActivity {
     public void onClickFeedback(View view) {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                dialogManager.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } else {
                 AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", getString(R.string.feedback));
                 showProgress(true);
@@ -737,7 +737,7 @@ public class DashboardActivity extends AdActivity {
     public void onClickRateUs(View view) {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                dialogManager.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } else {
                 AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", getString(R.string.btn_rate_us));
                 // Sets the same permanent -1 marker as the rate-us dialog, so the automatic prompt
@@ -754,7 +754,7 @@ public class DashboardActivity extends AdActivity {
     public void onClickShareApp(View view) {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                tracker.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                dialogManager.showDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } else {
                 AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", getString(R.string.shareapp));
                 showProgress(true);

@@ -125,7 +125,7 @@ public class RegisterActivity extends AdActivity {
 
             } else {
                 showProgress2(false);
-                tracker.showDialog(getActivity(),
+                dialogManager.showDialog(getActivity(),
                         getString(R.string.connection_title),
                         getString(R.string.connection_not_available));
             }
@@ -170,7 +170,7 @@ public class RegisterActivity extends AdActivity {
                             ErrorLogger.reportWithContext(getActivity(), tag4, e);
                         }
                     } else {
-                        tracker.showDialog(getActivity(), "Error", mRegisterResponce != null ? mRegisterResponce.message : null);
+                        dialogManager.showDialog(getActivity(), "Error", mRegisterResponce != null ? mRegisterResponce.message : null);
                     }
                 }
             } catch (Exception e) {

@@ -47,7 +47,7 @@ public class SplashActivity extends AdActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			tracker.dismissDialog();
+			dialogManager.dismissDialog();
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
 		}
@@ -68,8 +68,8 @@ public class SplashActivity extends AdActivity {
 		public void onClick(View v) {
 			if (!AppUtils.isNetworkAvailable(getActivity())) {
 				try {
-					tracker.dismissDialog();
-					tracker.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+					dialogManager.dismissDialog();
+					dialogManager.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
 				} catch (Exception e) {
 					ErrorLogger.logException(e);
 				}
@@ -117,7 +117,7 @@ public class SplashActivity extends AdActivity {
 		public void run() {
 			// Network is checked again when the delay ends, since it can drop during the wait.
 			try {
-				tracker.dismissDialog();
+				dialogManager.dismissDialog();
 			} catch (Exception e) {
 				ErrorLogger.logException(e);
 			}
@@ -126,8 +126,8 @@ public class SplashActivity extends AdActivity {
 				startActivityForResult(intent, 108);
 			} else {
 				try {
-					tracker.dismissDialog();
-					tracker.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+					dialogManager.dismissDialog();
+					dialogManager.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
 				} catch (Exception e) {
 					ErrorLogger.logException(e);
 				}
@@ -174,7 +174,7 @@ public class SplashActivity extends AdActivity {
 		} else {
 			try {
 				ErrorLogger.logMessage(tag, "showNointernetSettingDialog");
-				tracker.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+				dialogManager.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
 			} catch (Exception e) {
 				ErrorLogger.logException(e);
 			}
