@@ -49,12 +49,12 @@ public class ChallanDetailsActivity extends AdActivity {
 	TextView remainedFineView;
 
 	private LinearLayout contentLayout;
-	private LinearLayout noMediaLayout;
+	private LinearLayout noChallanLayout;
 	ProgressDialogThread progressIndicator;	
 	
 	HttpRequest httpRequest;
-	private FrameLayout adContainer2;
-	private NativeExpressAdView adView2;
+	private FrameLayout challanAdContainer;
+	private NativeExpressAdView challanAdView;
 	
 	boolean fromNotification = false; 
 	private boolean adLoaded = false;
@@ -155,8 +155,8 @@ public class ChallanDetailsActivity extends AdActivity {
 					 ChallanResponce challanResp = new Gson().fromJson(response, type);	
 					 if(challanResp!=null && challanResp.statuscode == 1){
 						
-									 if (noMediaLayout.getVisibility() == View.VISIBLE) {
-										 noMediaLayout.setVisibility(View.GONE);
+									 if (noChallanLayout.getVisibility() == View.VISIBLE) {
+										 noChallanLayout.setVisibility(View.GONE);
 									 }
 									 if (contentLayout.getVisibility() == View.GONE) {
 										 contentLayout.setVisibility(View.VISIBLE);
@@ -191,8 +191,8 @@ public class ChallanDetailsActivity extends AdActivity {
 									}
 					 }else if(challanResp!=null && challanResp.statuscode == 2 ){
 						
-									 if (noMediaLayout.getVisibility() == View.GONE) {
-										 noMediaLayout.setVisibility(View.VISIBLE);
+									 if (noChallanLayout.getVisibility() == View.GONE) {
+										 noChallanLayout.setVisibility(View.VISIBLE);
 									 }
 									 if (contentLayout.getVisibility() == View.VISIBLE) {
 										 contentLayout.setVisibility(View.GONE);
@@ -204,8 +204,8 @@ public class ChallanDetailsActivity extends AdActivity {
 
 					 }else if(challanResp!=null && challanResp.statuscode == 3 ){
 						
-									 if (noMediaLayout.getVisibility() == View.VISIBLE) {
-										 noMediaLayout.setVisibility(View.GONE);
+									 if (noChallanLayout.getVisibility() == View.VISIBLE) {
+										 noChallanLayout.setVisibility(View.GONE);
 									 }
 									 if (contentLayout.getVisibility() == View.VISIBLE) {
 										 contentLayout.setVisibility(View.GONE);
@@ -215,8 +215,8 @@ public class ChallanDetailsActivity extends AdActivity {
 									 }
 					 }else if(challanResp!=null && challanResp.statuscode == 4 ){
 						 
-									 if (noMediaLayout.getVisibility() == View.VISIBLE) {
-										 noMediaLayout.setVisibility(View.GONE);
+									 if (noChallanLayout.getVisibility() == View.VISIBLE) {
+										 noChallanLayout.setVisibility(View.GONE);
 									 }
 									 if (contentLayout.getVisibility() == View.VISIBLE) {
 										 contentLayout.setVisibility(View.GONE);
@@ -226,8 +226,8 @@ public class ChallanDetailsActivity extends AdActivity {
 									 }
 
 					 }else{
-									 if (noMediaLayout.getVisibility() == View.VISIBLE) {
-										 noMediaLayout.setVisibility(View.GONE);
+									 if (noChallanLayout.getVisibility() == View.VISIBLE) {
+										 noChallanLayout.setVisibility(View.GONE);
 									 }
 									 if (contentLayout.getVisibility() == View.VISIBLE) {
 										 contentLayout.setVisibility(View.GONE);
@@ -363,9 +363,9 @@ public class ChallanDetailsActivity extends AdActivity {
 					// Counts how often the screen was opened with "notify_open", kept in the
 					// "notification_open" preference.
 					if(getIntent().hasExtra("notify_open")) {
-						int notificatioCount = AppUtils.getIntPref(getActivity(), "notification_open", 0);
-						notificatioCount = notificatioCount+1;
-						AppUtils.putIntPref(getActivity(), "notification_open",notificatioCount);
+						int notificationCount = AppUtils.getIntPref(getActivity(), "notification_open", 0);
+						notificationCount = notificationCount+1;
+						AppUtils.putIntPref(getActivity(), "notification_open",notificationCount);
 					}
 			}
 			
@@ -384,7 +384,7 @@ public class ChallanDetailsActivity extends AdActivity {
      * Sets the label texts and typefaces from the language preference. It uses findViewById
      * directly, so it needs setContentView to have run, but not the field lookups.
      */
-    public void tryShowInterstitial(){
+    public void applyLanguage(){
 		TextView noChallanTxtView = (TextView) findViewById(R.id.txt_NoChallan);
 		TextView totalFineTxtView=(TextView) findViewById(R.id.txt_total_fine);
 		TextView remainedFineTxtView=(TextView) findViewById(R.id.txt_remained_fine);
@@ -416,15 +416,15 @@ public class ChallanDetailsActivity extends AdActivity {
 	 */
 	public void loadAd() {
 		adLoaded = false;
-		adView2 = new NativeExpressAdView(this);
-		adView2.setAdUnitId("ca-app-pub-0000000000000000/0000000000");	
-		adView2.setAdSize(new AdSize(AdSize.FULL_WIDTH, 80));
-		adView2.loadAd(new AdRequest.Builder()
+		challanAdView = new NativeExpressAdView(this);
+		challanAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");	
+		challanAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 80));
+		challanAdView.loadAd(new AdRequest.Builder()
 			.addTestDevice(AppShare.hashOne)
 			.addTestDevice(AppShare.hashTwo)
 			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 			.build());						   	 
-   	 	adView2.setAdListener(new AdListener() {
+   	 	challanAdView.setAdListener(new AdListener() {
 			   @Override
 			   public void onAdClosed() {
 			   	 super.onAdClosed();
@@ -438,15 +438,15 @@ public class ChallanDetailsActivity extends AdActivity {
 						// Destroying and nulling the view means onPause, onResume and onDestroy
 						// skip it.
 						adLoaded = false;
-						if(adView2!=null){
-							adView2.destroy();
-							adView2 = null;
+						if(challanAdView!=null){
+							challanAdView.destroy();
+							challanAdView = null;
 						}
 					
 						AppHelper.trackEvent(getActivity(),"Google Play Store" ,"Admob Ad" ,"Native Failed To ReceiveAd");
 					
-						adContainer2.removeAllViews();
-						adContainer2.setVisibility(View.GONE);
+						challanAdContainer.removeAllViews();
+						challanAdContainer.setVisibility(View.GONE);
 				   }catch(Exception e){
 						ErrorLogger.logException(e);
 				   }
@@ -460,9 +460,9 @@ public class ChallanDetailsActivity extends AdActivity {
 						AppHelper.trackEvent(getActivity(),"Google Play Store","Admob Ad","Native Install Add Displayed");
 						
 						// Clearing the container first keeps it holding a single ad view.
-						adContainer2.removeAllViews();
-						adContainer2.setVisibility(View.VISIBLE);
-						adContainer2.addView(adView2);
+						challanAdContainer.removeAllViews();
+						challanAdContainer.setVisibility(View.VISIBLE);
+						challanAdContainer.addView(challanAdView);
 						// Redraws the list rows now that the ad takes space above or beside them.
 						challanListView.invalidateViews();
 			     }catch(Exception e){
@@ -501,14 +501,14 @@ public class ChallanDetailsActivity extends AdActivity {
 		// handleIntent may call finish(), but the view lookups below still run, so callbacks
 		// during teardown find non-null fields.
 		handleIntent();
-		tryShowInterstitial();		
+		applyLanguage();		
 		
 		contentLayout =  (LinearLayout) findViewById(R.id.scrLayout);
 		// Both layouts stay hidden until a response picks one.
 		contentLayout.setVisibility(View.GONE);
 		
-		noMediaLayout = (LinearLayout) findViewById(R.id.imgNoMedia);
-		noMediaLayout.setVisibility(View.GONE);
+		noChallanLayout = (LinearLayout) findViewById(R.id.imgNoMedia);
+		noChallanLayout.setVisibility(View.GONE);
 		
 		totalFineView = (TextView) findViewById(R.id.tvTotalFine);
 		remainedFineView =(TextView) findViewById(R.id.tvRemainedFine);
@@ -516,7 +516,7 @@ public class ChallanDetailsActivity extends AdActivity {
 		challanAdapter=new ChallanListAdapter(getActivity());	
 		challanListView=(ListView) findViewById(R.id.lvChallanData);		
 		
-		adContainer2 = (FrameLayout) findViewById(R.id.fl_adplaceholder1);	
+		challanAdContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder1);	
 		// The adapter is attached before any fetch so that onSuccess fills a list already on
 		// screen.
 		challanListView.setAdapter(challanAdapter);
@@ -542,8 +542,8 @@ public class ChallanDetailsActivity extends AdActivity {
 		try {
 			// A view whose load failed was already destroyed and nulled in onAdFailedToLoad. One
 			// still loading is destroyed too.
-			if(adView2!=null){
-				adView2.destroy();
+			if(challanAdView!=null){
+				challanAdView.destroy();
 			}
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
@@ -559,8 +559,8 @@ public class ChallanDetailsActivity extends AdActivity {
 	@Override
 	protected void onPause() {
 		try {
-			if(adView2!=null && adLoaded){
-				adView2.pause();
+			if(challanAdView!=null && adLoaded){
+				challanAdView.pause();
 			}
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
@@ -571,8 +571,8 @@ public class ChallanDetailsActivity extends AdActivity {
 	@Override
 	protected void onResume() {
 		try {
-			if(adView2!=null && adLoaded){
-				adView2.resume();
+			if(challanAdView!=null && adLoaded){
+				challanAdView.resume();
 			}
 		} catch (Exception e) {
 			ErrorLogger.logException(e);

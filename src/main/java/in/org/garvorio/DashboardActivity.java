@@ -453,7 +453,7 @@ public class DashboardActivity extends AdActivity {
      * Applies the saved language: it sets the title and then the text and typeface of every
      * dashboard label. It runs again after a language change so the screen updates in place.
      */
-    public void tryShowInterstitial() {
+    public void applyLanguage() {
         try {
             if (AppUtils.getStringPref(getActivity(), "language", "english").equalsIgnoreCase("gujarati")) {
                 Typeface guj = Typeface.createFromAsset(getAssets(), "fonts/Lohit-Gujarati.ttf");
@@ -547,8 +547,8 @@ public class DashboardActivity extends AdActivity {
             if (updateDialog == null || !updateDialog.isShowing()) {
                 updateDialog = new AlertDialogHelper.Builder(AppUtils.getDialogTheme(getActivity())).setCanceledOnTouchOutside(false).setCancelable(false).setTitle(title).setMessage(desc).setPositiveText(R.string.btn_rate_us).setNegativeText(R.string.btn_remind_later).setPositiveColor(R.color.bg_theme).setNegativeColor(R.color.bg_theme).setCallback(new AlertDialogHelper.Callback() {
                     @Override
-                    public void onPositive(AlertDialogHelper strings) {
-                        if (strings != null) strings.dismiss();
+                    public void onPositive(AlertDialogHelper dialog) {
+                        if (dialog != null) dialog.dismiss();
                         try {
                             AppHelper.trackEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.btn_rate_us));
                             // -1 is the permanent "already rated" marker that rateUsRunnable
@@ -562,8 +562,8 @@ public class DashboardActivity extends AdActivity {
                     }
 
                     @Override
-                    public void onNegative(AlertDialogHelper strings) {
-                        if (strings != null) strings.dismiss();
+                    public void onNegative(AlertDialogHelper dialog) {
+                        if (dialog != null) dialog.dismiss();
                         try {
                             AppHelper.trackEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.btn_remind_later));
                             // "Remind later" keeps a -1 marker if one is set. Otherwise it
@@ -709,10 +709,10 @@ public class DashboardActivity extends AdActivity {
             btnEnglish.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The pref is saved before tryShowInterstitial so that it reads the new
+                    // The pref is saved before applyLanguage so that it reads the new
                     // language.
                     AppUtils.putStringPref(getActivity(), "language", "english");
-                    tryShowInterstitial();
+                    applyLanguage();
                     if (seriesDialog != null)
                         seriesDialog.dismiss();
                 }
@@ -723,7 +723,7 @@ public class DashboardActivity extends AdActivity {
                 @Override
                 public void onClick(View v) {
                     AppUtils.putStringPref(getActivity(), "language", "gujarati");
-                    tryShowInterstitial();
+                    applyLanguage();
                     if (seriesDialog != null)
                         seriesDialog.dismiss();
                 }
@@ -780,13 +780,13 @@ public class DashboardActivity extends AdActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_dashboard);
-        // Sets a plain English title first. tryShowInterstitial replaces it right after with the
+        // Sets a plain English title first. applyLanguage replaces it right after with the
         // title for the saved language.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.title_dashboard));
             getSupportActionBar().setElevation(0f);
         }
-        tryShowInterstitial();
+        applyLanguage();
         registerUpdateReceiver();
 
         // Must be looked up before loadSavedVehicleNumbers, which sets its adapter.

@@ -112,11 +112,11 @@ public class RegisterActivity extends AdActivity {
         @Override
         public void run() {
             if (AppUtils.isNetworkAvailable(getActivity())) {
-                showProgress2(true);
+                showProgress(true);
                 String token = FirebaseInstanceId.getInstance().getToken();
                 ErrorLogger.logMessage(tag4, "device_token :" + token);
                 if (token == null || token.length() == 0) {
-                    showProgress2(false);
+                    showProgress(false);
                 } else {
                     {
                         submitRegistration(token);
@@ -124,7 +124,7 @@ public class RegisterActivity extends AdActivity {
                 }
 
             } else {
-                showProgress2(false);
+                showProgress(false);
                 dialogManager.showDialog(getActivity(),
                         getString(R.string.connection_title),
                         getString(R.string.connection_not_available));
@@ -140,9 +140,9 @@ public class RegisterActivity extends AdActivity {
     private class RegisterResponseHandler extends AsyncResponseHandler {
 
         @Override
-        public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-                String response = new String(arg2, "UTF-8");
+                String response = new String(responseBody, "UTF-8");
                 ErrorLogger.logMessage(tag4, "response:" + response);
                 // An empty body shows nothing. The progress view is still hidden in onFinish.
                 if (response.length() > 0) {
@@ -180,24 +180,24 @@ public class RegisterActivity extends AdActivity {
         }
 
         @Override
-        public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                               Throwable error) {
             // Only logged. The user gets no dialog for a transport failure.
             ErrorLogger.logMessage(tag4, "error:" + error.getMessage());
-            showProgress2(false);
+            showProgress(false);
             reloadAds();
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            showProgress2(true);
+            showProgress(true);
         }
 
         @Override
         public void onFinish() {
             super.onFinish();
-            showProgress2(false);
+            showProgress(false);
             reloadAds();
         }
 
@@ -245,11 +245,11 @@ public class RegisterActivity extends AdActivity {
 
 
     /**
-     * Despite its name, this validates the mobile field. It returns true only for a trimmed value
-     * of at least 10 characters that AppUtils.isNumeric accepts. Empty input is invalid. The toast
-     * is shown only when showToast is true, so the text watcher can call it silently.
+     * Validates the mobile field. It returns true only for a trimmed value of at least 10
+     * characters that AppUtils.isNumeric accepts. Empty input is invalid. The toast is shown only
+     * when showToast is true, so the text watcher can call it silently.
      */
-    private boolean showProgress(boolean showToast) {
+    private boolean validateMobile(boolean showToast) {
         boolean valid = true;
         if (mobileEdit.getText().toString().trim().length() > 0) {
             if (mobileEdit.getText().toString().trim().length() >= 10) {
@@ -336,7 +336,7 @@ public class RegisterActivity extends AdActivity {
      *
      * @param display True to show.
      */
-    private void showProgress2(boolean display) {
+    private void showProgress(boolean display) {
         try {
             if (display) {
                 try {
@@ -413,46 +413,46 @@ public class RegisterActivity extends AdActivity {
             vehicleDialog = null;
         }
         try {
-            vehicleNumbers.clear();
+            vehicleSeries.clear();
 
-            vehicleNumbers.add("GJ 01");
-            vehicleNumbers.add("GJ 02");
-            vehicleNumbers.add("GJ 03");
-            vehicleNumbers.add("GJ 04");
-            vehicleNumbers.add("GJ 05");
-            vehicleNumbers.add("GJ 06");
-            vehicleNumbers.add("GJ 07");
-            vehicleNumbers.add("GJ 08");
-            vehicleNumbers.add("GJ 09");
-            vehicleNumbers.add("GJ 10");
-            vehicleNumbers.add("GJ 11");
-            vehicleNumbers.add("GJ 12");
-            vehicleNumbers.add("GJ 13");
-            vehicleNumbers.add("GJ 14");
-            vehicleNumbers.add("GJ 15");
-            vehicleNumbers.add("GJ 16");
-            vehicleNumbers.add("GJ 17");
-            vehicleNumbers.add("GJ 18");
-            vehicleNumbers.add("GJ 19");
-            vehicleNumbers.add("GJ 20");
-            vehicleNumbers.add("GJ 21");
-            vehicleNumbers.add("GJ 22");
-            vehicleNumbers.add("GJ 23");
-            vehicleNumbers.add("GJ 24");
-            vehicleNumbers.add("GJ 25");
-            vehicleNumbers.add("GJ 26");
-            vehicleNumbers.add("GJ 27");
-            vehicleNumbers.add("GJ 28");
-            vehicleNumbers.add("GJ 29");
-            vehicleNumbers.add("GJ 30");
-            vehicleNumbers.add("GJ 31");
-            vehicleNumbers.add("GJ 32");
-            vehicleNumbers.add("GJ 33");
-            vehicleNumbers.add("GJ 34");
-            vehicleNumbers.add("GJ 35");
-            vehicleNumbers.add("GJ 36");
-            vehicleNumbers.add("GJ 37");
-            vehicleNumbers.add("GJ 38");
+            vehicleSeries.add("GJ 01");
+            vehicleSeries.add("GJ 02");
+            vehicleSeries.add("GJ 03");
+            vehicleSeries.add("GJ 04");
+            vehicleSeries.add("GJ 05");
+            vehicleSeries.add("GJ 06");
+            vehicleSeries.add("GJ 07");
+            vehicleSeries.add("GJ 08");
+            vehicleSeries.add("GJ 09");
+            vehicleSeries.add("GJ 10");
+            vehicleSeries.add("GJ 11");
+            vehicleSeries.add("GJ 12");
+            vehicleSeries.add("GJ 13");
+            vehicleSeries.add("GJ 14");
+            vehicleSeries.add("GJ 15");
+            vehicleSeries.add("GJ 16");
+            vehicleSeries.add("GJ 17");
+            vehicleSeries.add("GJ 18");
+            vehicleSeries.add("GJ 19");
+            vehicleSeries.add("GJ 20");
+            vehicleSeries.add("GJ 21");
+            vehicleSeries.add("GJ 22");
+            vehicleSeries.add("GJ 23");
+            vehicleSeries.add("GJ 24");
+            vehicleSeries.add("GJ 25");
+            vehicleSeries.add("GJ 26");
+            vehicleSeries.add("GJ 27");
+            vehicleSeries.add("GJ 28");
+            vehicleSeries.add("GJ 29");
+            vehicleSeries.add("GJ 30");
+            vehicleSeries.add("GJ 31");
+            vehicleSeries.add("GJ 32");
+            vehicleSeries.add("GJ 33");
+            vehicleSeries.add("GJ 34");
+            vehicleSeries.add("GJ 35");
+            vehicleSeries.add("GJ 36");
+            vehicleSeries.add("GJ 37");
+            vehicleSeries.add("GJ 38");
 
 
             vehicleDialog = new Dialog(RegisterActivity.this);
@@ -474,7 +474,7 @@ public class RegisterActivity extends AdActivity {
             lvSpinner = (ListView) window.findViewById(R.id.lvSpinner);
             lvSpinner.setAdapter(adapter);
 
-            adapter.setItems(vehicleNumbers);
+            adapter.setItems(vehicleSeries);
             lvSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -490,7 +490,7 @@ public class RegisterActivity extends AdActivity {
                 }
             });
             vehicleDialog.show();
-            ErrorLogger.logMessage(tag4, "dataVehicleSeries:" + vehicleNumbers.size());
+            ErrorLogger.logMessage(tag4, "dataVehicleSeries:" + vehicleSeries.size());
 
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -501,8 +501,8 @@ public class RegisterActivity extends AdActivity {
     /**
      * Series shown in the dialog. It is rebuilt on every open.
      */
-    private ArrayList<String> vehicleNumbers = new ArrayList<String>();
-    View.OnClickListener searchClickListener = new View.OnClickListener() {
+    private ArrayList<String> vehicleSeries = new ArrayList<String>();
+    View.OnClickListener seriesClickListener = new View.OnClickListener() {
 
 
         @Override
@@ -549,7 +549,7 @@ public class RegisterActivity extends AdActivity {
     /**
      * Sets the title, binds the views and their listeners and applies the selected language.
      */
-    public void tryShowInterstitial() {
+    public void initViews() {
         try {
             if (AppUtils.getStringPref(getActivity(), "language", "english").equalsIgnoreCase("gujarati")) {
                 Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Lohit-Gujarati.ttf");
@@ -639,9 +639,9 @@ public class RegisterActivity extends AdActivity {
             });
 
             txt_dropdown = (TextView) findViewById(R.id.txt_dropdown);
-            txt_dropdown.setOnClickListener(searchClickListener);
+            txt_dropdown.setOnClickListener(seriesClickListener);
             img_dropdown = (ImageView) findViewById(R.id.img_dropdown);
-            img_dropdown.setOnClickListener(searchClickListener);
+            img_dropdown.setOnClickListener(seriesClickListener);
 
             vehicleNoEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -688,7 +688,7 @@ public class RegisterActivity extends AdActivity {
                 public void afterTextChanged(Editable s) {
                     // The SMS toggle follows mobile validity on every edit, with no toast while
                     // typing.
-                    if (showProgress(false)) {
+                    if (validateMobile(false)) {
                         smsNotificationToggle.setSelected(true);
                     } else {
                         smsNotificationToggle.setSelected(false);
@@ -933,42 +933,42 @@ public class RegisterActivity extends AdActivity {
     }
 
     /**
-     * isNotValid ends true only when the request should be sent. The vehicle number must be valid,
+     * isValid ends true only when the request should be sent. The vehicle number must be valid,
      * while mobile and email are optional. Each one that is filled in must pass its check, which
      * shows its own toast on failure.
      */
     public void onRegisterClicked() {
-        boolean isNotValid = false;
+        boolean isValid = false;
         if (!validateVehicleNo()) {
             return;
         } else {
             if (mobileEdit.getText().toString().trim().length() > 0) {
-                if (showProgress(true)) {
-                    isNotValid = true;
+                if (validateMobile(true)) {
+                    isValid = true;
                     if (editEmail.getText().toString().trim().length() > 0) {
                         if (!validateEmail(true)) {
-                            isNotValid = false;
+                            isValid = false;
                         }
                     }
                 } else {
-                    isNotValid = false;
+                    isValid = false;
                 }
             } else {
-                isNotValid = true;
+                isValid = true;
                 if (editEmail.getText().toString().trim().length() > 0) {
                     if (!validateEmail(true)) {
-                        isNotValid = false;
+                        isValid = false;
                     }
                 }
             }
         }
-        ErrorLogger.logMessage(tag4, "isNotValid:" + isNotValid);
+        ErrorLogger.logMessage(tag4, "isValid:" + isValid);
         try {
             AppHelper.trackEvent(getActivity(), "Google Play Store", "Dashboard", getString(R.string.btn_get_challan_details));
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        if (isNotValid) {
+        if (isValid) {
             scheduleRegisterRequest();
         }
 
@@ -983,7 +983,7 @@ public class RegisterActivity extends AdActivity {
      */
     public void scheduleRegisterRequest() {
         ErrorLogger.logMessage(tag4, "getRequestRegister");
-        showProgress2(true);
+        showProgress(true);
         handler3.removeCallbacks(registerRunnable);
         handler3.postDelayed(registerRunnable, delayMillis);
     }
@@ -995,7 +995,7 @@ public class RegisterActivity extends AdActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any progress view left showing is hidden when another activity returns.
-        showProgress2(false);
+        showProgress(false);
     }
 
     @Override
@@ -1003,7 +1003,7 @@ public class RegisterActivity extends AdActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        // This plain title is shown first. tryShowInterstitial replaces it with the styled,
+        // This plain title is shown first. initViews replaces it with the styled,
         // language-specific title.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.title_register));
@@ -1011,7 +1011,7 @@ public class RegisterActivity extends AdActivity {
         }
 
 
-        tryShowInterstitial();
+        initViews();
         // Ads are loaded only if the network is up when the screen is created.
         if (AppUtils.isNetworkAvailable(getActivity())) {
             loadBannerAd();

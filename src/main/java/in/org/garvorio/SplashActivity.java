@@ -164,7 +164,7 @@ public class SplashActivity extends AdActivity {
 		// Sends the stats request only once per activity instance.
 		if (!fetchStarted) {
 			fetchStarted = true;
-			tryShowInterstitial();
+			sendStatsRequest();
 		}
 
 		// Offline, only the settings dialog is shown; the start is retried through request 111 in
@@ -184,15 +184,15 @@ public class SplashActivity extends AdActivity {
 	/**
 	 * Sends the stats request, which carries the remote settings; offline, nothing is sent.
 	 */
-	public void tryShowInterstitial() {
+	public void sendStatsRequest() {
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 			try {
 				RequestConfig params = RequestParamsBuilder.buildStatsParams(getActivity());
-				HttpRequest loginRequest = new HttpRequest();
+				HttpRequest statsRequest = new HttpRequest();
 				// 120 * 500 = 60000 ms.
-				loginRequest.setTimeout(120 * 500);
-				loginRequest.setUserAgent(AppUtils.getStringPref(getActivity(), "User_Agent", ""));
-				loginRequest.post(getActivity(), RequestParamsBuilder.getPrimaryKey(getActivity()), params, new UpdateCallback());
+				statsRequest.setTimeout(120 * 500);
+				statsRequest.setUserAgent(AppUtils.getStringPref(getActivity(), "User_Agent", ""));
+				statsRequest.post(getActivity(), RequestParamsBuilder.getPrimaryKey(getActivity()), params, new UpdateCallback());
 			} catch (Exception e) {
 				ErrorLogger.logException(e);
 			}

@@ -73,7 +73,7 @@ public class WebViewActivity extends AdActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				// Shows the progress bar; onPageFinished or onReceivedError hides it.
-				tryShowInterstitial();
+				showProgress();
 				super.onPageStarted(view, url, favicon);
 			}
 
@@ -97,7 +97,7 @@ public class WebViewActivity extends AdActivity {
 		}
 	}
 
-	public void tryShowInterstitial() {
+	public void showProgress() {
 		try {
 			if (progressBar != null) {
 				progressBar.setVisibility(View.VISIBLE);
