@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         // The id comes from the current time's hash, so notifications posted at different moments
         // usually get distinct ids and do not replace each other.
-        int id = Math.abs(new java.util.Date().hashCode());
+        int id = Math.abs(new Date().hashCode());
 
         // Fallback for unknown actions. Both branches below build a new Intent, which drops the
         // notify_open extra.

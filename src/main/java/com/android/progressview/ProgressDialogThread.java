@@ -72,9 +72,9 @@ public class ProgressDialogThread extends Thread
      * Needs a constructor that got as far as finding progressWheel; otherwise progressWheel is
      * null.
      */
-    public void setBarColor(int Color)
+    public void setBarColor(int color)
     {
-        progressWheel.setBarColor(Color);
+        progressWheel.setBarColor(color);
     }
 
     /**

@@ -350,8 +350,8 @@ public class AdActivity extends BaseActivity {
         nativeLoaded = false;
         nativeAdView = new NativeExpressAdView(this);
         nativeAdView.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID");
-        // A width of -1 is the SDK's full-width value, and the height is 80 dp.
-        nativeAdView.setAdSize(new AdSize(-1, 80));
+        // Full width, 80 dp high.
+        nativeAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 80));
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AppShare.hashOne)
                 .addTestDevice(AppShare.hashTwo)

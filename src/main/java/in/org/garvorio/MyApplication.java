@@ -22,7 +22,7 @@ import in.org.garvorio.util.AppUtils;
 public class MyApplication extends BaseApplication{
 
 	public  Tracker tracker;
- 	public  GoogleAnalytics analyticsTracker;
+ 	public  GoogleAnalytics analytics;
  	
  	private String tag = getClass().getSimpleName();
  	
@@ -75,9 +75,9 @@ public class MyApplication extends BaseApplication{
 	public void initAnalytics() {
 		try {
 
-			analyticsTracker = GoogleAnalytics.getInstance(getApplicationContext());
-			analyticsTracker.setLocalDispatchPeriod(1800);
-			tracker =  analyticsTracker.newTracker(getApplicationContext().getString(R.string.ga_trackingId));
+			analytics = GoogleAnalytics.getInstance(getApplicationContext());
+			analytics.setLocalDispatchPeriod(1800);
+			tracker =  analytics.newTracker(getApplicationContext().getString(R.string.ga_trackingId));
 
 			tracker.setAppVersion(AppUtils.getVersionName(getApplicationContext()));
 			tracker.setAppName(getApplicationContext().getString(R.string.app_name));
@@ -158,7 +158,7 @@ public class MyApplication extends BaseApplication{
 	public void dispatchAnalytics() {
 		try {
 
-			analyticsTracker.dispatchLocalHits();
+			analytics.dispatchLocalHits();
 			
 		} catch (Exception e) {
 			ErrorLogger.logException(e);

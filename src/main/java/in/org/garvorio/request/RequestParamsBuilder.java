@@ -27,12 +27,12 @@ public class RequestParamsBuilder {
             appVersion = "";
         }
 
-        String deviceIMEI = "";
+        String deviceId = "";
         String androidVersion = "";
         // One try covers both reads. If getDeviceId throws, the OS version is never read and stays
         // "".
         try {
-            deviceIMEI += AppUtils.getDeviceId(context);
+            deviceId += AppUtils.getDeviceId(context);
             androidVersion += Build.VERSION.RELEASE;
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -44,7 +44,7 @@ public class RequestParamsBuilder {
         requestConfig.put(s.queryKey(), queryValue);
         // An unset language preference sends "english".
         requestConfig.put(s.languageKey(), "" + AppUtils.getStringPref(context, "language", "english"));
-        requestConfig.put(s.deviceIdKey(), deviceIMEI);
+        requestConfig.put(s.deviceIdKey(), deviceId);
         requestConfig.put(s.appVersionKey(), "" + appVersion);
         requestConfig.put(s.osVersionKey(), "" + androidVersion);
         requestConfig.put(s.storeKey(), "Google Play Store");
@@ -68,9 +68,9 @@ public class RequestParamsBuilder {
             appVersion = "";
         }
 
-        String deviceIMEI = "";
+        String deviceId = "";
         try {
-            deviceIMEI += AppUtils.getDeviceId(context);
+            deviceId += AppUtils.getDeviceId(context);
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -80,7 +80,7 @@ public class RequestParamsBuilder {
         requestConfig.put(s.languageKey(), "" + AppUtils.getStringPref(context, "language", "english"));
         requestConfig.put(s.appVersionKey(), "" + appVersion);
         requestConfig.put(s.storeKey(), "Google Play Store");
-        requestConfig.put(s.extendedDeviceIdKey(), deviceIMEI);
+        requestConfig.put(s.extendedDeviceIdKey(), deviceId);
 
         requestConfig.put(s.firstValueKey(), firstValue);
         requestConfig.put(s.secondValueKey(), secondValue);
@@ -146,10 +146,10 @@ public class RequestParamsBuilder {
             appVersion = "";
         }
 
-        String deviceIMEI = "";
+        String deviceId = "";
         String androidVersion = "";
         try {
-            deviceIMEI += AppUtils.getDeviceId(context);
+            deviceId += AppUtils.getDeviceId(context);
             androidVersion += Build.VERSION.RELEASE;
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -157,11 +157,11 @@ public class RequestParamsBuilder {
 
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.put(s.tokenKey(), "YOUR_API_KEY");
-        requestConfig.put(s.deviceIdKey(), deviceIMEI);
+        requestConfig.put(s.deviceIdKey(), deviceId);
         requestConfig.put(s.appVersionKey(), "" + appVersion);
         requestConfig.put(s.osVersionKey(), "" + androidVersion);
         requestConfig.put(s.storeKey(), "Google Play Store");
-        requestConfig.put(s.deviceIdKey(), deviceIMEI);
+        requestConfig.put(s.deviceIdKey(), deviceId);
 
         // Counters that were never stored are sent as "0", and all values go as decimal strings.
         requestConfig.put(s.notificationCountKey(), "" + AppUtils.getIntPref(context, "notification_generate_count", 0));

@@ -25,9 +25,9 @@ public class ThemeUtils {
     public ThemeUtils() {
     }
 
-    public static int resolveColor(Context paramContext, int paramInt)
+    public static int resolveColor(Context context, int colorRes)
     {
-        return ColorCompat.getColor(paramContext, paramInt);
+        return ColorCompat.getColor(context, colorRes);
     }
 
     /**
@@ -35,28 +35,27 @@ public class ThemeUtils {
      * gives alpha round(0.4 * 255) = 102, so the result is 0x66336699. The factor is not clamped,
      * so keep it between 0 and 1.
      */
-    public static int applyAlpha(int paramInt, float paramFloat)
+    public static int applyAlpha(int color, float factor)
     {
-        return Color.argb(Math.round(paramFloat * Color.alpha(paramInt)), Color.red(paramInt), Color.green(paramInt), Color.blue(paramInt));
+        return Color.argb(Math.round(factor * Color.alpha(color)), Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    public static int getThemeColor(Context paramContext, int paramInt)
+    public static int getThemeColor(Context context, int attr)
     {
         // Returns 0 (fully transparent) when the attribute is unset or is not a color.
-        return getThemeColorOrDefault(paramContext, paramInt, 0);
+        return getThemeColorOrDefault(context, attr, 0);
     }
 
-    public static int getThemeColorOrDefault(Context paramContext, int paramInt1, int paramInt2)
+    public static int getThemeColorOrDefault(Context context, int attr, int defaultColor)
     {
-        TypedArray localTypedArray = paramContext.getTheme().obtainStyledAttributes(new int[] { paramInt1 });
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try
         {
-            int i = localTypedArray.getColor(0, paramInt2);
-            return i;
+            return typedArray.getColor(0, defaultColor);
         }
         finally
         {
-            localTypedArray.recycle();
+            typedArray.recycle();
         }
     }
 
@@ -65,9 +64,9 @@ public class ThemeUtils {
      * START or any other value is 0. getThemeAlignment decodes the same numbers, so the two
      * switches must change together. A null alignment throws NullPointerException at the switch.
      */
-    private static int toAlignmentFlag(Alignment paramAlignment)
+    private static int toAlignmentFlag(Alignment alignment)
     {
-        switch (paramAlignment)
+        switch (alignment)
         {
             case CENTER:
                 return 1;
@@ -81,34 +80,32 @@ public class ThemeUtils {
      * The fallback is returned both when the attribute is unset and when it resolves to no color
      * state list.
      */
-    public static ColorStateList getThemeColorStateList(Context paramContext, int paramInt, ColorStateList paramColorStateList)
+    public static ColorStateList getThemeColorStateList(Context context, int attr, ColorStateList fallback)
     {
-        TypedArray localTypedArray = paramContext.getTheme().obtainStyledAttributes(new int[] { paramInt });
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try
         {
-            TypedValue localTypedValue = localTypedArray.peekValue(0);
-            if (localTypedValue == null) {
-                return paramColorStateList;
+            TypedValue typedValue = typedArray.peekValue(0);
+            if (typedValue == null) {
+                return fallback;
             }
             // Plain color values get a tint list with a disabled state
-            if ((localTypedValue.type >= 28) && (localTypedValue.type <= 31))
+            if ((typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT) && (typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT))
             {
-                // Types 28 to 31 are TypedValue's range of inline color ints. A color value of 0
-                // is replaced by textColorPrimary inside buildTintList.
-                paramColorStateList = ThemeUtils.buildTintList(paramContext, localTypedValue.data);
-                return paramColorStateList;
+                // A color value of 0 is replaced by textColorPrimary inside buildTintList.
+                return buildTintList(context, typedValue.data);
             }
             // Any other value, such as a reference to a selector resource, is resolved by the
             // TypedArray itself.
-            ColorStateList localColorStateList = localTypedArray.getColorStateList(0);
-            if (localColorStateList != null) {
-                return localColorStateList;
+            ColorStateList colorStateList = typedArray.getColorStateList(0);
+            if (colorStateList != null) {
+                return colorStateList;
             }
-            return paramColorStateList;
+            return fallback;
         }
         finally
         {
-            localTypedArray.recycle();
+            typedArray.recycle();
         }
     }
 
@@ -128,30 +125,30 @@ public class ThemeUtils {
     /**
      * The fallback is used only when the theme yields no drawable.
      */
-    private static Drawable getThemeDrawableOrDefault(Context paramContext, int paramInt, Drawable paramDrawable)
+    private static Drawable getThemeDrawableOrDefault(Context context, int attr, Drawable fallback)
     {
-        TypedArray localTypedArray = paramContext.getTheme().obtainStyledAttributes(new int[] { paramInt });
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try
         {
-            Drawable localDrawable = localTypedArray.getDrawable(0);
-            if ((localDrawable == null) && (paramDrawable != null))
-                return paramDrawable;
-            return localDrawable;
+            Drawable drawable = typedArray.getDrawable(0);
+            if ((drawable == null) && (fallback != null))
+                return fallback;
+            return drawable;
         }
         finally
         {
-            localTypedArray.recycle();
+            typedArray.recycle();
         }
     }
 
-    public static Alignment getThemeAlignment(Context paramContext, int paramInt, Alignment paramAlignment)
+    public static Alignment getThemeAlignment(Context context, int attr, Alignment defaultAlignment)
     {
-        TypedArray localTypedArray = paramContext.getTheme().obtainStyledAttributes(new int[] { paramInt });
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try
         {
-            // The default passed here is the flag of paramAlignment, so an unset attribute returns
-            // that alignment. Any unknown number becomes START.
-            switch (localTypedArray.getInt(0, toAlignmentFlag(paramAlignment)))
+            // The default passed here is the flag of defaultAlignment, so an unset attribute
+            // returns that alignment. Any unknown number becomes START.
+            switch (typedArray.getInt(0, toAlignmentFlag(defaultAlignment)))
             {
                 case 1:
                     return Alignment.CENTER;
@@ -162,7 +159,7 @@ public class ThemeUtils {
         }
         finally
         {
-            localTypedArray.recycle();
+            typedArray.recycle();
         }
     }
 
@@ -170,135 +167,129 @@ public class ThemeUtils {
      * The dialog must be an AlertDialogHelper, or the cast throws. Without an input view this does
      * nothing.
      */
-    public static void hideKeyboard(final DialogInterface dialog, AlertDialogHelper.Builder b)
+    public static void hideKeyboard(final DialogInterface dialog, AlertDialogHelper.Builder builder)
     {
-        AlertDialogHelper localAlertDialogHelper = (AlertDialogHelper)dialog;
-        if (localAlertDialogHelper.getInputView() == null)
+        AlertDialogHelper alertDialog = (AlertDialogHelper)dialog;
+        if (alertDialog.getInputView() == null)
             return;
-        InputMethodManager localInputMethodManager = (InputMethodManager)b.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (localInputMethodManager != null) {
-            View currentFocus = localAlertDialogHelper.getCurrentFocus();
+        InputMethodManager inputMethodManager = (InputMethodManager)builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            View currentFocus = alertDialog.getCurrentFocus();
             IBinder windowToken;
             if (currentFocus != null) {
                 windowToken = currentFocus.getWindowToken();
             } else {
                 // Without a focused view, the content view's window token is used. A null token
                 // means the window is not attached, and the hide call is skipped.
-                windowToken = localAlertDialogHelper.getContentView().getWindowToken();
+                windowToken = alertDialog.getContentView().getWindowToken();
             }
             if (windowToken != null)
-                localInputMethodManager.hideSoftInputFromWindow(windowToken, 0);
+                inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
         }
     }
 
-    public static void showKeyboard(final DialogInterface dialog, AlertDialogHelper.Builder b)
+    public static void showKeyboard(final DialogInterface dialog, final AlertDialogHelper.Builder builder)
     {
-        final AlertDialogHelper localAlertDialogHelper = (AlertDialogHelper)dialog;
-        if (localAlertDialogHelper.getInputView() == null)
+        final AlertDialogHelper alertDialog = (AlertDialogHelper)dialog;
+        if (alertDialog.getInputView() == null)
             return;
-        final AlertDialogHelper.Builder builder =b;
         // Focus and the keyboard request are posted, so they run later on the UI thread once the
         // input view is attached.
-        localAlertDialogHelper.getInputView().post(new Runnable()
+        alertDialog.getInputView().post(new Runnable()
         {
             @Override
             public void run()
             {
-                localAlertDialogHelper.getInputView().requestFocus();
-                InputMethodManager localInputMethodManager = (InputMethodManager)builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (localInputMethodManager != null)
-                    localInputMethodManager.showSoftInput(localAlertDialogHelper.getInputView(), 1);
+                alertDialog.getInputView().requestFocus();
+                InputMethodManager inputMethodManager = (InputMethodManager)builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputMethodManager != null)
+                    inputMethodManager.showSoftInput(alertDialog.getInputView(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }
 
-    public static boolean isLightColor(int paramInt)
+    public static boolean isLightColor(int color)
     {
         // Perceived luminance with weights 0.299, 0.587 and 0.114. The result is true when
         // luminance is at most 127.5. Example: white gives 1 - 255/255 = 0, so false; black gives
         // 1, so true.
-        return 1.0D - (0.299D * Color.red(paramInt) + 0.587D * Color.green(paramInt) + 0.114D * Color.blue(paramInt)) / 255.0D >= 0.5D;
+        return 1.0D - (0.299D * Color.red(color) + 0.587D * Color.green(color) + 0.114D * Color.blue(color)) / 255.0D >= 0.5D;
     }
 
-    public static int getContrastOverlayColor(Context paramContext)
+    public static int getContrastOverlayColor(Context context)
     {
-        int i = getThemeColor(paramContext, android.R.attr.textColorPrimary);
-        // -16777216 is opaque black (0xFF000000) and -1 is opaque white. At 0.3 the alpha becomes
-        // round(76.5) = 77, so a true result yields 0x4D000000.
-        return applyAlpha(isLightColor(i) ? -16777216 : -1, 0.3F);
+        int textColor = getThemeColor(context, android.R.attr.textColorPrimary);
+        // At 0.3 the alpha becomes round(76.5) = 77, so a true result yields 0x4D000000.
+        return applyAlpha(isLightColor(textColor) ? Color.BLACK : Color.WHITE, 0.3F);
     }
 
-    public static boolean getThemeBooleanValue(Context paramContext, int paramInt)
+    public static boolean getThemeBooleanValue(Context context, int attr)
     {
-        return getThemeBoolean(paramContext, paramInt, false);
+        return getThemeBoolean(context, attr, false);
     }
 
-    public static boolean getThemeBoolean(Context paramContext, int paramInt, boolean paramBoolean)
+    public static boolean getThemeBoolean(Context context, int attr, boolean defaultValue)
     {
-        TypedArray localTypedArray = paramContext.getTheme().obtainStyledAttributes(new int[] { paramInt });
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try
         {
-            boolean bool = localTypedArray.getBoolean(0, paramBoolean);
-            return bool;
+            return typedArray.getBoolean(0, defaultValue);
         }
         finally
         {
-            localTypedArray.recycle();
+            typedArray.recycle();
         }
     }
 
     /**
-     * Returns false for a null or empty array. A null element throws at equals, and a null paramT
+     * Returns false for a null or empty array. A null element throws at equals, and a null item
      * matches nothing.
      */
-    public static <T> boolean containsItem(T paramT, T[] paramArrayOfT)
+    public static <T> boolean containsItem(T item, T[] array)
     {
 
-        int j;
-        if ((paramArrayOfT == null) || (paramArrayOfT.length == 0))
+        if ((array == null) || (array.length == 0))
             return false;
 
-        j = paramArrayOfT.length;
-        for (int i = 0; i < j; i++) {
-            if (paramArrayOfT[i].equals(paramT))
+        for (int i = 0; i < array.length; i++) {
+            if (array[i].equals(item))
                 return true;
         }
 
         return false;
     }
 
-    private static int getThemeDimensionPixelSize(Context paramContext, int paramInt1, int paramInt2)
+    private static int getThemeDimensionPixelSize(Context context, int attr, int defaultSize)
     {
-        TypedArray localTypedArray = paramContext.getTheme().obtainStyledAttributes(new int[] { paramInt1 });
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try
         {
-            int i = localTypedArray.getDimensionPixelSize(0, paramInt2);
-            return i;
+            return typedArray.getDimensionPixelSize(0, defaultSize);
         }
         finally
         {
-            localTypedArray.recycle();
+            typedArray.recycle();
         }
     }
 
-    public static int getThemeDimensionPixelSize(Context paramContext, int paramInt)
+    public static int getThemeDimensionPixelSize(Context context, int attr)
     {
         // -1 is the result when the attribute is unset or is not a dimension.
-        return getThemeDimensionPixelSize(paramContext, paramInt, -1);
+        return getThemeDimensionPixelSize(context, attr, -1);
     }
 
-    public static Drawable getThemeDrawable(Context paramContext, int paramInt)
+    public static Drawable getThemeDrawable(Context context, int attr)
     {
-        return getThemeDrawableOrDefault(paramContext, paramInt, null);
+        return getThemeDrawableOrDefault(context, attr, null);
     }
 
-    public static String getThemeString(Context paramContext, int paramInt)
+    public static String getThemeString(Context context, int attr)
     {
-        TypedValue localTypedValue = new TypedValue();
-        paramContext.getTheme().resolveAttribute(paramInt, localTypedValue, true);
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(attr, typedValue, true);
         // Stays null when the attribute does not resolve to a string. A CharSequence that is not a
         // String throws at the cast.
-        return ((String)localTypedValue.string);
+        return (String) typedValue.string;
     }
 
     /**
@@ -306,24 +297,24 @@ public class ThemeUtils {
      * Context.getColorStateList exists only from API 23, so API 22 and below use the Resources
      * call.
      */
-    public static ColorStateList getColorStateList2(Context paramContext, int paramInt)
+    public static ColorStateList getResourceColorStateList(Context context, int colorRes)
     {
-        TypedValue localTypedValue = new TypedValue();
-        paramContext.getResources().getValue(paramInt, localTypedValue, true);
-        if ((localTypedValue.type >= 28) && (localTypedValue.type <= 31))
-            return buildTintList(paramContext, localTypedValue.data);
-        if (Build.VERSION.SDK_INT <= 22)
-            return paramContext.getResources().getColorStateList(paramInt);
-        return paramContext.getColorStateList(paramInt);
+        TypedValue typedValue = new TypedValue();
+        context.getResources().getValue(colorRes, typedValue, true);
+        if ((typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT) && (typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT))
+            return buildTintList(context, typedValue.data);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
+            return context.getResources().getColorStateList(colorRes);
+        return context.getColorStateList(colorRes);
     }
 
-    public static void setBackgroundCompat(View paramView, Drawable paramDrawable)
+    public static void setBackgroundCompat(View view, Drawable drawable)
     {
         // View.setBackground exists only from API 16 (JELLY_BEAN).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            paramView.setBackgroundDrawable(paramDrawable);
+            view.setBackgroundDrawable(drawable);
         } else {
-            paramView.setBackground(paramDrawable);
+            view.setBackground(drawable);
         }
     }
 }

@@ -14,26 +14,26 @@ public class TypefaceCache {
 
     private static final KeyValueMap<String, Typeface> cache = new KeyValueMap<String, Typeface>();
 
-    public static Typeface getTypeface(Context paramContext, String paramString)
+    public static Typeface getTypeface(Context context, String name)
     {
         synchronized (cache) {
-            Typeface localTypeface;
-            if (!cache.containsKey(paramString)) {
+            Typeface typeface;
+            if (!cache.containsKey(name)) {
                 try
                 {
-                    localTypeface = Typeface.createFromAsset(paramContext.getAssets()
-                            , String.format("fonts/%s", paramString));
-                    cache.put(paramString, localTypeface);
+                    typeface = Typeface.createFromAsset(context.getAssets()
+                            , String.format("fonts/%s", name));
+                    cache.put(name, typeface);
                 }
                 catch (RuntimeException e)
                 {
-                    localTypeface = null;
+                    typeface = null;
                 }
             }
             else {
-                localTypeface = cache.get(paramString);
+                typeface = cache.get(name);
             }
-            return localTypeface;
+            return typeface;
         }
     }
 }

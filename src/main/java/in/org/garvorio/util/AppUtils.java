@@ -154,7 +154,7 @@ public class AppUtils {
      */
     public static ContextThemeWrapper getDialogTheme(Activity context) {
         ContextThemeWrapper myDialog;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             myDialog = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         } else {
             myDialog = new ContextThemeWrapper(context, android.R.style.Theme_Light_NoTitleBar);
