@@ -3,7 +3,7 @@ package in.org.garvorio.ui;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import in.org.garvorio.collection.KeyValueMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Loads fonts from assets/fonts/<name> once per name. Holding the lock on cache means concurrent
@@ -12,7 +12,7 @@ import in.org.garvorio.collection.KeyValueMap;
  */
 public class TypefaceCache {
 
-    private static final KeyValueMap<String, Typeface> cache = new KeyValueMap<String, Typeface>();
+    private static final SimpleArrayMap<String, Typeface> cache = new SimpleArrayMap<String, Typeface>();
 
     public static Typeface getTypeface(Context context, String name)
     {

@@ -1,6 +1,0 @@
-package in.org.garvorio.collection;
-
-import java.util.HashMap;
-
-public class KeyValueMap<K, V> extends HashMap<K, V> {
-}
